@@ -194,7 +194,7 @@ public class TrialPageActivity extends AppCompatActivity implements View.OnFocus
         @Override
         protected String doInBackground(String... params) {
             JsonObjectRequest jsObjRequest = new JsonObjectRequest
-                    (Request.Method.GET, "https://trialservice.example/Mobile/GetDeviceIDPincode?deviceToken="+deviceId+"&startTrail=false&isTV=true", new Response.Listener<JSONObject>() {
+                    (Request.Method.GET, AppConstants.GET_DEVICE_ID_PINCODE + "?deviceToken="+deviceId+"&startTrail=false&isTV=true", null, new Response.Listener<JSONObject>() {
 
                         @Override
                         public void onResponse(JSONObject response) {
@@ -239,7 +239,7 @@ public class TrialPageActivity extends AppCompatActivity implements View.OnFocus
         @Override
         protected String doInBackground(String... params) {
             JsonObjectRequest jsObjRequest = new JsonObjectRequest
-                    (Request.Method.GET, "https://trialservice.example/Mobile/GetDeviceIDPincode?deviceToken="+deviceId+"&startTrial=false&isTV=true", new Response.Listener<JSONObject>() {
+                    (Request.Method.GET, AppConstants.GET_DEVICE_ID_PINCODE + "?deviceToken="+deviceId+"&startTrial=false&isTV=true", null, new Response.Listener<JSONObject>() {
 
                         @Override
                         public void onResponse(JSONObject response) {
@@ -284,7 +284,7 @@ public class TrialPageActivity extends AppCompatActivity implements View.OnFocus
         @Override
         protected String doInBackground(String... params) {
             JsonObjectRequest jsObjRequest = new JsonObjectRequest
-                    (Request.Method.GET, "https://trialservice.example/Mobile/GetDeviceIDPincode?deviceToken="+deviceId+"&startTrial=true&isTV=true", new Response.Listener<JSONObject>() {
+                    (Request.Method.GET, AppConstants.GET_DEVICE_ID_PINCODE + "?deviceToken="+deviceId+"&startTrial=true&isTV=true", null, new Response.Listener<JSONObject>() {
 
                         @Override
                         public void onResponse(JSONObject response) {

@@ -460,7 +460,7 @@ public class SettingsActivity extends AppCompatActivity implements AddedUrlAdapt
             SharedPreferences idPref = getSharedPreferences(AppConstants.SHARED_ID, MODE_PRIVATE);
             // Id and PIN come from the preferences filled by parseData. Before that, both default
             // to "0".
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "https://api.iptv-service.example/Mobile/GetUrlList?id=" + idPref.getString("id", "0") + "&pincode=" + pinPref.getString("pin", "0"), null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, AppConstants.URL_LIST + "?id=" + idPref.getString("id", "0") + "&pincode=" + pinPref.getString("pin", "0"), null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.i("onResponse Report", response.toString());
@@ -524,7 +524,7 @@ public class SettingsActivity extends AppCompatActivity implements AddedUrlAdapt
                 e.printStackTrace();
             }
 
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://api.iptv-service.example/Mobile/deleteUrl", postData, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, AppConstants.URL_DELETE, postData, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     new getList().execute();
@@ -567,7 +567,7 @@ public class SettingsActivity extends AppCompatActivity implements AddedUrlAdapt
 
         @Override
         protected String doInBackground(String... params) {
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "https://api.iptv-service.example/Mobile/MobileChecker", null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, AppConstants.URL_CHECKER, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.i("onResponse Check", response.toString());
@@ -651,7 +651,7 @@ public class SettingsActivity extends AppCompatActivity implements AddedUrlAdapt
         @Override
         protected String doInBackground(String... params) {
             // deviceId is the ANDROID_ID read in onCreate; startTrail is always sent as false.
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "https://api.iptv-service.example/Mobile/GetDeviceIDPincode?deviceToken=" + deviceId + "&startTrail=false", null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, AppConstants.GET_DEVICE_ID_PINCODE + "?deviceToken=" + deviceId + "&startTrail=false", null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.i("onResponse Report", response.toString());

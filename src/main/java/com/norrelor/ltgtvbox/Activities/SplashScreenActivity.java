@@ -341,7 +341,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         protected String doInBackground(String... args) {
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET,
-                    "https://nova-player.example/Mobile/GetDeviceIDPincode?deviceToken=" + "" + deviceId + "&startTrail=false&isTV=true" + "", new Response.Listener<JSONObject>() {
+                    AppConstants.GET_DEVICE_ID_PINCODE + "?deviceToken=" + "" + deviceId + "&startTrail=false&isTV=true" + "", null, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {

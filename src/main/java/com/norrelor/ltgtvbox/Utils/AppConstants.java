@@ -12,7 +12,7 @@ import android.net.NetworkInfo;
 public class AppConstants {
 
          public static final String ROOT_URL = "";
-          public static final String BASE_URL = "https://player.example/Mobile/";
+          public static final String BASE_URL = System.getProperty("ltgtvbox.baseUrl", "https://player.example/Mobile/");
        /**
         * Every endpoint is BASE_URL plus a path, so changing BASE_URL moves all of them.
         */

@@ -1,0 +1,49 @@
+/*
+ * Stand-in for LibVLC, whose Android library is native code that cannot load on the JVM: only the
+ * members VideoTvActivity and VideoMoviesSeries call. Nothing is decoded.
+ */
+package org.videolan.libvlc;
+
+import android.net.Uri;
+
+public class Media {
+
+    private final Uri uri;
+
+    public Media(LibVLC libVLC, Uri uri) {
+        this.uri = uri;
+    }
+
+    public Uri getUri() {
+        return uri;
+    }
+
+    public void setHWDecoderEnabled(boolean enabled, boolean force) {
+    }
+
+    public void addOption(String option) {
+    }
+
+    public void release() {
+    }
+
+    public static class VideoTrack {
+
+        public final int orientation;
+
+        public VideoTrack(int orientation) {
+            this.orientation = orientation;
+        }
+
+        public static final class Orientation {
+            public static final int TopLeft = 0;
+            public static final int TopRight = 1;
+            public static final int BottomLeft = 2;
+            public static final int BottomRight = 3;
+            public static final int LeftTop = 4;
+            public static final int LeftBottom = 5;
+            public static final int RightTop = 6;
+            public static final int RightBottom = 7;
+        }
+    }
+}
