@@ -11,17 +11,27 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendStub;
 
+import com.norrelor.ltgtvbox.Utils.ListData;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -56,7 +66,23 @@ public abstract class HostTest {
         }
     }
 
+    /** Six entries: three live channels in two groups, two movies, one series episode. */
+    static final String PLAYLIST = "#EXTM3U url-tvg=\"http://localhost/epg.xml\"\n"
+            + "#EXTINF:-1 tvg-logo=\"http://localhost:1/news.png\" group-title=\"News\",News One\n"
+            + "http://localhost:1/live/news1.ts\n"
+            + "#EXTINF:-1 group-title=\"News\",News Two\n"
+            + "http://localhost:1/live/news2.ts\n"
+            + "#EXTINF:-1 group-title=\"Sport\",Sport One\n"
+            + "http://localhost:1/live/sport1.ts\n"
+            + "#EXTINF:0 tvg-logo=\"http://localhost:1/one.png\" group-title=\"Action\",Movie One\n"
+            + "http://localhost:1/movie/one.mkv\n"
+            + "#EXTINF:0 group-title=\"Action\",Movie Two\n"
+            + "http://localhost:1/movie/two.mkv\n"
+            + "#EXTINF:0 group-title=\"Drama\",Series One\n"
+            + "http://localhost:1/series/one/e1.mkv\n";
+
     BackendStub backend;
+    HttpServer files;
 
     @Before
     public void setUpDevice() {
@@ -68,6 +94,33 @@ public abstract class HostTest {
         if (backend != null) {
             backend.stop();
         }
+        if (files != null) {
+            files.stop(0);
+        }
+    }
+
+    /** Serves PLAYLIST at this path on localhost and gives its URL. */
+    String servePlaylist(String path) throws IOException {
+        if (files == null) {
+            files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            files.start();
+        }
+        files.createContext(path, exchange -> {
+            byte[] body = PLAYLIST.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        return "http://localhost:" + files.getAddress().getPort() + path;
+    }
+
+    /** Writes PLAYLIST to a file and loads it into ListData as the app does. */
+    static void loadPlaylist(Activity activity) throws IOException {
+        File file = File.createTempFile("playlist", ".m3u");
+        file.deleteOnExit();
+        Files.writeString(file.toPath(), PLAYLIST);
+        ListData.getInstance().clearList();
+        ListData.getInstance().loadData(activity, file);
     }
 
     /** Starts the backend with these playlist URLs registered for this device. */
@@ -116,6 +169,25 @@ public abstract class HostTest {
         }
         TextView message = dialog.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /** Types into the text fields of the dialog showing now, in their order. */
+    static void fill(String... values) {
+        List<EditText> fields = new ArrayList<>();
+        collectFields(alertDialog().getWindow().getDecorView(), fields);
+        for (int i = 0; i < values.length; i++) {
+            fields.get(i).setText(values[i]);
+        }
+    }
+
+    private static void collectFields(View view, List<EditText> fields) {
+        if (view instanceof EditText) {
+            fields.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectFields(((ViewGroup) view).getChildAt(i), fields);
+            }
+        }
     }
 
     static AlertDialog alertDialog() {

@@ -408,16 +408,16 @@ public class SettingsActivity extends AppCompatActivity implements AddedUrlAdapt
                     SharedPreferences pref = getSharedPreferences(AppConstants.SHARED_FIRST, MODE_PRIVATE);
                     objects = new ArrayList<>();
                     // isFirst defaults to true. The first successful download clears the flag and
-                    // loads the file just written from a fixed path. Later runs load the path
-                    // stored under "file" in SHARED_FILE, falling back to that same fixed path.
+                    // loads the file just written. Later runs load the path stored under "file" in
+                    // SHARED_FILE, falling back to the file just written.
                     if (pref.getBoolean("isFirst", true)) {
                         new AppConstants().sharedFirstLounch(false, SettingsActivity.this);
                         ListData.getInstance().clearList();
-                        objects.addAll(ListData.getInstance().loadData(SettingsActivity.this, new File("/storage/emulated/0/LTGPlayer/" + fileName)));
+                        objects.addAll(ListData.getInstance().loadData(SettingsActivity.this, new File(strDirectory + fileName)));
                     } else {
                         ListData.getInstance().clearList();
                         Log.d(" FIRST FILE --> ", firsPref.getString("file", ""));
-                        objects.addAll(ListData.getInstance().loadData(SettingsActivity.this, new File(firsPref.getString("file", "/storage/emulated/0/LTGPlayer/" + fileName))));
+                        objects.addAll(ListData.getInstance().loadData(SettingsActivity.this, new File(firsPref.getString("file", strDirectory + fileName))));
                     }
                 } catch (Exception e) {
                     // Any failure (bad URL, timeout, I/O) ends here. Pressing Ok hides the
