@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,7 +69,7 @@ public abstract class HostTest {
         }
     }
 
-    /** Six entries: three live channels in two groups, two movies, one series episode. */
+    /** Three live channels in two groups, two movies in two groups, one series episode. */
     static final String PLAYLIST = "#EXTM3U url-tvg=\"http://localhost/epg.xml\"\n"
             + "#EXTINF:-1 tvg-logo=\"http://localhost:1/news.png\" group-title=\"News\",News One\n"
             + "http://localhost:1/live/news1.ts\n"
@@ -76,7 +79,7 @@ public abstract class HostTest {
             + "http://localhost:1/live/sport1.ts\n"
             + "#EXTINF:0 tvg-logo=\"http://localhost:1/one.png\" group-title=\"Action\",Movie One\n"
             + "http://localhost:1/movie/one.mkv\n"
-            + "#EXTINF:0 group-title=\"Action\",Movie Two\n"
+            + "#EXTINF:0 group-title=\"Comedy\",Movie Two\n"
             + "http://localhost:1/movie/two.mkv\n"
             + "#EXTINF:0 group-title=\"Drama\",Series One\n"
             + "http://localhost:1/series/one/e1.mkv\n";
@@ -198,6 +201,17 @@ public abstract class HostTest {
         ListView list = alertDialog().getListView();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void key(Activity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    /** Clicks a row once the list has laid it out. */
+    static void clickRow(RecyclerView list, int position) {
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        click(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** Starts the activity the given one started last, as the system would. */

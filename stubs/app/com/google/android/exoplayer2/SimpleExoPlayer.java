@@ -3,23 +3,19 @@
  */
 package com.google.android.exoplayer2;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.google.android.exoplayer2.source.MediaSource;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps what it is given. prepare() buffers, then reports ready on the main looper's next turn,
- * as a player whose first data arrived would; release() makes it idle.
+ * Keeps what it is given and tells its listeners each state it goes through: prepare() buffers,
+ * release() makes it idle. A later state is what a decoder would report: reportState gives it.
  */
 public class SimpleExoPlayer implements Player {
 
     private final DefaultLoadControl loadControl;
     private final List<EventListener> listeners = new ArrayList<>();
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private MediaSource mediaSource;
     private boolean playWhenReady;
     private int playbackState = STATE_IDLE;
@@ -34,12 +30,7 @@ public class SimpleExoPlayer implements Player {
 
     public void prepare(MediaSource mediaSource) {
         this.mediaSource = mediaSource;
-        setState(STATE_BUFFERING);
-        handler.post(() -> {
-            if (playbackState == STATE_BUFFERING) {
-                setState(STATE_READY);
-            }
-        });
+        reportState(STATE_BUFFERING);
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
@@ -63,11 +54,11 @@ public class SimpleExoPlayer implements Player {
     }
 
     public void release() {
-        setState(STATE_IDLE);
+        reportState(STATE_IDLE);
         listeners.clear();
     }
 
-    private void setState(int state) {
+    public void reportState(int state) {
         playbackState = state;
         for (EventListener listener : new ArrayList<>(listeners)) {
             listener.onPlayerStateChanged(playWhenReady, state);

@@ -1,0 +1,169 @@
+package com.norrelor.ltgtvbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norrelor.ltgtvbox.Activities.MainActivity;
+import com.norrelor.ltgtvbox.M3U.M3UItem;
+import com.norrelor.ltgtvbox.Utils.AppConstants;
+import com.norrelor.ltgtvbox.Utils.ListData;
+import com.norrelor.ltgtvbox.Video.VideoTvActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.videolan.libvlc.MediaPlayer;
+
+public class LiveTvTest extends HostTest {
+
+    private static final String LIVE = "http://localhost:1/live/";
+
+    private static VideoTvActivity liveTv() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        loadPlaylist(main);
+        click(main.findViewById(R.id.btnTv));
+        return next(main, VideoTvActivity.class);
+    }
+
+    private static MediaPlayer player(VideoTvActivity tv) {
+        return ReflectionHelpers.getField(tv, "mMediaPlayer");
+    }
+
+    private static String playing(VideoTvActivity tv) {
+        return player(tv).getMedia().getUri().toString();
+    }
+
+    private static String rowText(RecyclerView list, int position) {
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.icon_text)).getText().toString();
+    }
+
+    @Test
+    public void groupsChannelsAndClicks() throws Exception {
+        VideoTvActivity tv = liveTv();
+        RecyclerView groups = tv.findViewById(R.id.leftGroupList);
+        RecyclerView channels = tv.findViewById(R.id.rightChannellList);
+        assertEquals(2, groups.getAdapter().getItemCount());
+        assertEquals("News", rowText(groups, 0));
+        assertEquals("Sport", rowText(groups, 1));
+        assertEquals(LIVE + "news1.ts", playing(tv));
+        assertTrue(player(tv).isPlaying());
+
+        clickRow(groups, 1);
+        assertEquals(View.GONE, groups.getVisibility());
+        assertEquals(View.VISIBLE, channels.getVisibility());
+        assertEquals(1, channels.getAdapter().getItemCount());
+        assertEquals("Sport One", rowText(channels, 0));
+
+        clickRow(channels, 0);
+        assertEquals(LIVE + "sport1.ts", playing(tv));
+        assertEquals(View.VISIBLE, channels.getVisibility());
+        clickRow(channels, 0);
+        assertEquals(LIVE + "sport1.ts", playing(tv));
+        assertEquals(View.GONE, groups.getVisibility());
+        assertEquals(View.GONE, channels.getVisibility());
+    }
+
+    @Test
+    public void keysStepChannelsOpenMenusAndControlPlayback() throws Exception {
+        VideoTvActivity tv = liveTv();
+        RecyclerView groups = tv.findViewById(R.id.leftGroupList);
+        RecyclerView channels = tv.findViewById(R.id.rightChannellList);
+        key(tv, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals("menus open: no stepping", LIVE + "news1.ts", playing(tv));
+        clickRow(groups, 0);
+        clickRow(channels, 0);
+
+        key(tv, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(LIVE + "news2.ts", playing(tv));
+        assertEquals("News Two", ShadowToast.getTextOfLatestToast());
+        key(tv, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(tv, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(LIVE + "news1.ts", playing(tv));
+        for (int i = 0; i < 6; i++) {
+            key(tv, KeyEvent.KEYCODE_DPAD_UP);
+        }
+        assertEquals("http://localhost:1/series/one/e1.mkv", playing(tv));
+
+        key(tv, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertFalse(player(tv).isPlaying());
+        key(tv, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertTrue(player(tv).isPlaying());
+
+        key(tv, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(View.VISIBLE, groups.getVisibility());
+        key(tv, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(View.VISIBLE, channels.getVisibility());
+        channels.setVisibility(View.GONE);
+        key(tv, KeyEvent.KEYCODE_ENTER);
+        assertEquals(View.VISIBLE, channels.getVisibility());
+
+        key(tv, KeyEvent.KEYCODE_MENU);
+        assertEquals("Subtitles", alertDialog().getListView().getAdapter().getItem(0));
+        assertEquals("Video Tracks", alertDialog().getListView().getAdapter().getItem(1));
+    }
+
+    @Test
+    public void backReopensTheMenuAndTwiceWithinTwoSecondsExits() throws Exception {
+        VideoTvActivity tv = liveTv();
+        RecyclerView groups = tv.findViewById(R.id.leftGroupList);
+        clickRow(groups, 0);
+        tv.onBackPressed();
+        assertEquals(View.VISIBLE, groups.getVisibility());
+        assertEquals(View.GONE, tv.findViewById(R.id.rightChannellList).getVisibility());
+        assertEquals("Press once again to close!", ShadowToast.getTextOfLatestToast());
+        assertFalse(tv.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        tv.onBackPressed();
+        assertFalse(tv.isFinishing());
+        tv.onBackPressed();
+        assertTrue(tv.isFinishing());
+    }
+
+    private static M3UItem item(String group, String url) {
+        M3UItem item = new M3UItem();
+        item.setGroupTitle(group);
+        item.setStreamURL(url);
+        return item;
+    }
+
+    @Test
+    public void theLiveFilterListsAGroupByItsFirstEntry() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        List<M3UItem> items = new ArrayList<>();
+        items.add(item("", LIVE + "untitled.ts"));
+        items.add(item("Hash", LIVE + "#anchor"));
+        items.add(item("Mixed", "http://localhost:1/movie/first.mkv"));
+        items.add(item("Mixed", LIVE + "mixed.ts"));
+        items.add(item(null, LIVE + "nogroup.ts"));
+        items.add(item("Kept", LIVE + "kept.ts"));
+        ListData.getInstance().setList(items);
+        new AppConstants().sharedTag("live", main);
+        VideoTvActivity tv = Robolectric.setupActivity(VideoTvActivity.class);
+        RecyclerView groups = tv.findViewById(R.id.leftGroupList);
+        assertEquals(1, groups.getAdapter().getItemCount());
+        assertEquals("Kept", rowText(groups, 0));
+        assertEquals(LIVE + "untitled.ts", playing(tv));
+    }
+
+    @Test
+    public void convertMillisPadsEachField() {
+        assertEquals("00:00:00", VideoTvActivity.convertMillis(999));
+        assertEquals("01:02:05", VideoTvActivity.convertMillis(3725000));
+        assertEquals("100:00:00", VideoTvActivity.convertMillis(360000000));
+    }
+}
