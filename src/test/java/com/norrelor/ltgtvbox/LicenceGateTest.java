@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import backend.BackendStub;
 
+import com.norrelor.ltgtvbox.Activities.SettingsActivity;
 import com.norrelor.ltgtvbox.Activities.SplashScreenActivity;
 import com.norrelor.ltgtvbox.Utils.AppConstants;
 
@@ -47,6 +48,39 @@ public class LicenceGateTest extends HostTest {
 
         click(trial.findViewById(R.id.btnRefresh));
         idleUntil(() -> dialogMessage() != null && dialogMessage().startsWith("The application was not purchased"));
+        assertFalse(trial.getSharedPreferences(AppConstants.SHARED_TRIAL, 0).getBoolean("trial", false));
+    }
+
+    private static SplashScreenActivity launchUntilItLeaves() {
+        SplashScreenActivity splash = Robolectric.setupActivity(SplashScreenActivity.class);
+        grantRequestedPermissions(splash);
+        idleUntil(splash::isFinishing);
+        return splash;
+    }
+
+    @Test
+    public void agreedRoutesByTrialAndPlaylist() throws Exception {
+        startBackend(6);
+        new AppConstants().sharedIsAgree(true, RuntimeEnvironment.getApplication());
+        next(launchUntilItLeaves(), TrialPageActivity.class);
+
+        new AppConstants().setSharedTrial(true, RuntimeEnvironment.getApplication());
+        next(launchUntilItLeaves(), SettingsActivity.class);
+    }
+
+    @Test
+    public void theTrialButtonShowsWhileDaysRemainAndTheServiceRefusesATrial() throws Exception {
+        startBackend(6);
+        new AppConstants().sharedDay(3, RuntimeEnvironment.getApplication());
+        TrialPageActivity trial = Robolectric.setupActivity(TrialPageActivity.class);
+        View button = trial.findViewById(R.id.demo7Days);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        click(button);
+        TextView idTv = trial.findViewById(R.id.idTv);
+        idleUntil(() -> BackendStub.idFor(DEVICE).equals(idTv.getText().toString()));
+        long until = System.currentTimeMillis() + 500;
+        idleUntil(() -> System.currentTimeMillis() > until);
+        assertFalse(trial.isFinishing());
         assertFalse(trial.getSharedPreferences(AppConstants.SHARED_TRIAL, 0).getBoolean("trial", false));
     }
 

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.MediaPlayer;
 
 public class LiveTvTest extends HostTest {
@@ -114,6 +115,10 @@ public class LiveTvTest extends HostTest {
         key(tv, KeyEvent.KEYCODE_MENU);
         assertEquals("Subtitles", alertDialog().getListView().getAdapter().getItem(0));
         assertEquals("Video Tracks", alertDialog().getListView().getAdapter().getItem(1));
+
+        key(tv, KeyEvent.KEYCODE_MEDIA_PAUSE);
+        assertFalse(player(tv).isPlaying());
+        assertTrue(ReflectionHelpers.<LibVLC>getField(tv, "mLibVLC").isReleased());
     }
 
     @Test
