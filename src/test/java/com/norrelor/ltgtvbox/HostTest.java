@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 
 import backend.BackendStub;
 
+import com.norrelor.ltgtvbox.Utils.Database.AddedUrlModel;
+import com.norrelor.ltgtvbox.Utils.Database.DatabaseHelper;
 import com.norrelor.ltgtvbox.Utils.ListData;
 import com.sun.net.httpserver.HttpServer;
 
@@ -172,6 +175,15 @@ public abstract class HostTest {
         }
         TextView message = dialog.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /** The playlist rows Settings keeps: name, address and active flag. */
+    static List<String> rows(Context context) {
+        List<String> rows = new ArrayList<>();
+        for (AddedUrlModel model : new DatabaseHelper(context).getAllUrl()) {
+            rows.add(model.getName() + " " + model.getAdress() + " " + model.isActive());
+        }
+        return rows;
     }
 
     /** Types into the text fields of the dialog showing now, in their order. */

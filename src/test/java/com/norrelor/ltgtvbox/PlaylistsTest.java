@@ -14,13 +14,11 @@ import com.norrelor.ltgtvbox.Activities.MainActivity;
 import com.norrelor.ltgtvbox.Activities.SettingsActivity;
 import com.norrelor.ltgtvbox.Activities.SplashScreenActivity;
 import com.norrelor.ltgtvbox.Utils.AppConstants;
-import com.norrelor.ltgtvbox.Utils.Database.AddedUrlModel;
 import com.norrelor.ltgtvbox.Utils.Database.DatabaseHelper;
 import com.norrelor.ltgtvbox.Utils.ListData;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -28,14 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class PlaylistsTest extends HostTest {
-
-    private static List<String> rows(SettingsActivity settings) {
-        List<String> rows = new ArrayList<>();
-        for (AddedUrlModel model : new DatabaseHelper(settings).getAllUrl()) {
-            rows.add(model.getName() + " " + model.getAdress() + " " + model.isActive());
-        }
-        return rows;
-    }
 
     private static void add(SettingsActivity settings, int method, String... fields) {
         click(settings.findViewById(R.id.addUrlImg));

@@ -16,10 +16,7 @@ import android.widget.TextView;
 import backend.BackendStub;
 
 import com.norrelor.ltgtvbox.Activities.SettingsActivity;
-import com.norrelor.ltgtvbox.Utils.Database.AddedUrlModel;
-import com.norrelor.ltgtvbox.Utils.Database.DatabaseHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -39,14 +36,6 @@ public class SettingsServiceTest extends HostTest {
         click(settings.findViewById(R.id.btnImgRefresh));
         idleUntil(() -> rows(settings).size() == 2);
         return settings;
-    }
-
-    private static List<String> rows(SettingsActivity settings) {
-        List<String> rows = new ArrayList<>();
-        for (AddedUrlModel model : new DatabaseHelper(settings).getAllUrl()) {
-            rows.add(model.getName() + " " + model.getAdress() + " " + model.isActive());
-        }
-        return rows;
     }
 
     @Test
