@@ -14,7 +14,8 @@ public class AppConstants {
          public static final String ROOT_URL = "";
           public static final String BASE_URL = System.getProperty("ltgtvbox.baseUrl", "https://player.example/Mobile/");
        /**
-        * Every endpoint is BASE_URL plus a path, so changing BASE_URL moves all of them.
+        * Every endpoint is BASE_URL plus a path, so changing BASE_URL moves all of them. The
+        * ltgtvbox.baseUrl system property sets it, for a backend on this machine.
         */
        public static final String REFRESH_DEVICE_ID_PINCODE = BASE_URL + "RefreshPincode";
 
