@@ -29,21 +29,11 @@ public class Media {
 
     public static class VideoTrack {
 
-        public final int orientation;
-
-        public VideoTrack(int orientation) {
-            this.orientation = orientation;
-        }
+        public int orientation;
 
         public static final class Orientation {
-            public static final int TopLeft = 0;
-            public static final int TopRight = 1;
-            public static final int BottomLeft = 2;
-            public static final int BottomRight = 3;
-            public static final int LeftTop = 4;
             public static final int LeftBottom = 5;
             public static final int RightTop = 6;
-            public static final int RightBottom = 7;
         }
     }
 }

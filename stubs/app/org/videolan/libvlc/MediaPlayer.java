@@ -160,18 +160,14 @@ public class MediaPlayer {
         }
     }
 
+    /** No picture is drawn here, so the video output only takes its calls. */
     private static class Vout implements IVLCVout {
-        private Object videoView;
-        private boolean attached;
-
         @Override
         public void setVideoView(SurfaceView videoSurfaceView) {
-            videoView = videoSurfaceView;
         }
 
         @Override
         public void setVideoView(TextureView videoTextureView) {
-            videoView = videoTextureView;
         }
 
         @Override
@@ -180,17 +176,10 @@ public class MediaPlayer {
 
         @Override
         public void attachViews(OnNewVideoLayoutListener onNewVideoLayoutListener) {
-            attached = videoView != null;
         }
 
         @Override
         public void detachViews() {
-            attached = false;
-        }
-
-        @Override
-        public boolean areViewsAttached() {
-            return attached;
         }
 
         @Override
