@@ -235,6 +235,6 @@ public abstract class HostTest {
         if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
             fail("expected " + expected.getSimpleName() + " to start, got " + intent);
         }
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return Robolectric.buildActivity(expected, intent).setup().windowFocusChanged(true).get();
     }
 }

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewRootImpl;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrelor.ltgtvbox.Activities.MainActivity;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.MediaPlayer;
+import org.videolan.libvlc.MediaPlayer.TrackDescription;
 
 public class LiveTvTest extends HostTest {
 
@@ -50,6 +53,26 @@ public class LiveTvTest extends HostTest {
     private static String rowText(RecyclerView list, int position) {
         idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.icon_text)).getText().toString();
+    }
+
+    /** A remote's key as a device delivers it: down and up through the window, to the focused view. */
+    private static void remote(VideoTvActivity tv, int keyCode) {
+        ViewRootImpl root = tv.getWindow().getDecorView().getViewRootImpl();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            root.dispatchInputEvent(new KeyEvent(action, keyCode));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void theRemotesOkOnAGroupOpensItsChannels() throws Exception {
+        VideoTvActivity tv = liveTv();
+        RecyclerView channels = tv.findViewById(R.id.rightChannellList);
+        rowText(tv.findViewById(R.id.leftGroupList), 0);
+        remote(tv, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(2, channels.getAdapter().getItemCount());
+        assertEquals("News Two", rowText(channels, 1));
+        assertTrue(channels.findViewHolderForAdapterPosition(0).itemView.hasFocus());
     }
 
     @Test
@@ -115,6 +138,15 @@ public class LiveTvTest extends HostTest {
         key(tv, KeyEvent.KEYCODE_MENU);
         assertEquals("Subtitles", alertDialog().getListView().getAdapter().getItem(0));
         assertEquals("Video Tracks", alertDialog().getListView().getAdapter().getItem(1));
+        player(tv).reportTracks(new TrackDescription[]{new TrackDescription(-1, "Disable")},
+                new TrackDescription[]{new TrackDescription(-1, "Disable"), new TrackDescription(2, "Surround 5.1")});
+        tv.onNewVideoLayout(player(tv).getVLCVout(), 1920, 1080, 1920, 1080, 1, 1);
+        idleUntil(() -> ReflectionHelpers.<Boolean>getField(tv, "isLoadedSub"));
+        chooseItem(1);
+        ListView tracks = alertDialog().findViewById(R.id.subtitleList);
+        tracks.performItemClick(tracks.getAdapter().getView(1, null, tracks), 1, 1);
+        assertEquals(2, player(tv).getAudioTrack());
+        assertEquals(-1, player(tv).getSpuTrack());
 
         key(tv, KeyEvent.KEYCODE_MEDIA_PAUSE);
         assertFalse(player(tv).isPlaying());

@@ -1128,7 +1128,7 @@ public class VideoTvActivity extends AppCompatActivity implements
 
                             if (position == 0){
 
-                                Log.d("loadSpuTrack setted", mMediaPlayer.setSpuTrack(-1)+"-1");
+                                Log.d("loadSpuTrack setted", mMediaPlayer.setAudioTrack(-1)+"-1");
                                 Log.d("Adapter Count --> ", adapter.getCount()+"-1");
                                 for (int i=0;i<parent.getChildCount();i++){
                                     TextView languageTv=(TextView)parent.getChildAt(i).findViewById(R.id.languageTv);
@@ -1140,7 +1140,7 @@ public class VideoTvActivity extends AppCompatActivity implements
 
 
                             }else {
-                                Log.d("loadSpuTrack setted", mMediaPlayer.setSpuTrack(videoTracks[position].id)+" "+videoTracks[position].id);
+                                Log.d("loadSpuTrack setted", mMediaPlayer.setAudioTrack(videoTracks[position].id)+" "+videoTracks[position].id);
 
                                 for (int i=0;i<parent.getChildCount();i++){
                                     TextView languageTv=(TextView)parent.getChildAt(i).findViewById(R.id.languageTv);
