@@ -210,7 +210,11 @@ public abstract class HostTest {
     }
 
     static void chooseItem(int position) {
-        ListView list = alertDialog().getListView();
+        chooseItem(alertDialog().getListView(), position);
+    }
+
+    /** Picks a row of this list, as a click on it would. */
+    static void chooseItem(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewRootImpl;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrelor.ltgtvbox.Activities.MainActivity;
@@ -143,8 +142,7 @@ public class LiveTvTest extends HostTest {
         tv.onNewVideoLayout(player(tv).getVLCVout(), 1920, 1080, 1920, 1080, 1, 1);
         idleUntil(() -> ReflectionHelpers.<Boolean>getField(tv, "isLoadedSub"));
         chooseItem(1);
-        ListView tracks = alertDialog().findViewById(R.id.subtitleList);
-        tracks.performItemClick(tracks.getAdapter().getView(1, null, tracks), 1, 1);
+        chooseItem(alertDialog().findViewById(R.id.subtitleList), 1);
         assertEquals(2, player(tv).getAudioTrack());
         assertEquals(-1, player(tv).getSpuTrack());
 
