@@ -11,6 +11,9 @@ public class Media {
     private final Uri uri;
 
     public Media(LibVLC libVLC, Uri uri) {
+        if (libVLC.isReleased()) {
+            throw new IllegalStateException("LibVLC instance released");
+        }
         this.uri = uri;
     }
 

@@ -25,8 +25,21 @@ public class MediaPlayer {
     private TrackDescription[] audioTracks;
     private int spuTrack = -1;
     private int audioTrack = -1;
+    private boolean released;
 
     public MediaPlayer(LibVLC libVLC) {
+    }
+
+    /** Nothing is decoded, so no event is sent. */
+    public void setEventListener(EventListener listener) {
+    }
+
+    public void release() {
+        released = true;
+    }
+
+    public boolean isReleased() {
+        return released;
     }
 
     public IVLCVout getVLCVout() {

@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The host as a device gives it: the backend stand-in on one localhost port for the whole run
@@ -157,6 +158,22 @@ public abstract class HostTest {
             }
         }
         fail("timed out");
+    }
+
+    /** How many messages holding text are logged under the tag while the main looper runs this long. */
+    static long logsDuring(String tag, String text, long millis) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLog.clear();
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return ShadowLog.getLogsForTag(tag).stream().filter(log -> log.msg.contains(text)).count();
     }
 
     static void grantRequestedPermissions(Activity activity) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.norrelor.ltgtvbox.Utils.AppConstants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class LicenceGateTest extends HostTest {
 
@@ -95,7 +97,7 @@ public class LicenceGateTest extends HostTest {
     }
 
     @Test
-    public void offlineShowsTheConnectionDialog() {
+    public void offlineShowsTheConnectionDialogAndEthernetCountsAsOnline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
@@ -103,5 +105,10 @@ public class LicenceGateTest extends HostTest {
         assertNotNull(dialogMessage());
         assertTrue(dialogMessage().startsWith("Internet connection not found"));
         assertEquals("Refresh", alertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        SplashScreenActivity wired = Robolectric.setupActivity(SplashScreenActivity.class);
+        assertEquals(101, shadowOf(wired).getLastRequestedPermission().requestCode);
     }
 }

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewRootImpl;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrelor.ltgtvbox.Activities.MainActivity;
@@ -24,9 +25,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.MediaPlayer.TrackDescription;
 
@@ -72,6 +73,21 @@ public class LiveTvTest extends HostTest {
         assertEquals(2, channels.getAdapter().getItemCount());
         assertEquals("News Two", rowText(channels, 1));
         assertTrue(channels.findViewHolderForAdapterPosition(0).itemView.hasFocus());
+
+        TextView first = channels.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.icon_text);
+        long start = System.nanoTime();
+        channels.findViewHolderForAdapterPosition(1).itemView.requestFocus();
+        assertTrue("a focus move does not hold the main thread", System.nanoTime() - start < 150_000_000L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertEquals(tv.getResources().getColor(R.color.lightgray), first.getCurrentTextColor());
+    }
+
+    @Test
+    public void okBeforeAnyGroupShowsTheChannelList() throws Exception {
+        VideoTvActivity tv = liveTv();
+        tv.onBackPressed();
+        key(tv, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(View.VISIBLE, tv.findViewById(R.id.rightChannellList).getVisibility());
     }
 
     @Test
@@ -148,7 +164,55 @@ public class LiveTvTest extends HostTest {
 
         key(tv, KeyEvent.KEYCODE_MEDIA_PAUSE);
         assertFalse(player(tv).isPlaying());
-        assertTrue(ReflectionHelpers.<LibVLC>getField(tv, "mLibVLC").isReleased());
+        clickRow(channels, 1);
+        assertEquals(LIVE + "news2.ts", playing(tv));
+        assertTrue(player(tv).isPlaying());
+    }
+
+    private static ActivityController<VideoTvActivity> openLive() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        loadPlaylist(main);
+        new AppConstants().sharedTag("live", main);
+        return Robolectric.buildActivity(VideoTvActivity.class).setup();
+    }
+
+    @Test
+    public void eachChannelReadsItsOwnTracksFromOneRefresh() throws Exception {
+        ActivityController<VideoTvActivity> screen = openLive();
+        VideoTvActivity tv = screen.get();
+        MediaPlayer player = player(tv);
+        player.reportTracks(new TrackDescription[]{new TrackDescription(-1, "Disable"), new TrackDescription(3, "English")},
+                new TrackDescription[]{new TrackDescription(-1, "Disable")});
+        player.reportLength(4321000);
+        for (int i = 0; i < 3; i++) {
+            tv.onNewVideoLayout(player.getVLCVout(), 1920, 1080, 1920, 1080, 1, 1);
+        }
+        idleUntil(() -> ReflectionHelpers.<Boolean>getField(tv, "isLoadedSub"));
+        assertTrue("one refresh a second", logsDuring(" TIME --> ", " - 4321000 - ", 2000) <= 3);
+
+        player.reportTracks(new TrackDescription[]{new TrackDescription(-1, "Disable"), new TrackDescription(5, "Français")},
+                new TrackDescription[]{new TrackDescription(-1, "Disable")});
+        clickRow(tv.findViewById(R.id.leftGroupList), 0);
+        clickRow(tv.findViewById(R.id.rightChannellList), 1);
+        idleUntil(() -> ReflectionHelpers.<Boolean>getField(tv, "isLoadedSub"));
+        key(tv, KeyEvent.KEYCODE_MENU);
+        chooseItem(0);
+        ListView subtitles = alertDialog().findViewById(R.id.subtitleList);
+        assertEquals(2, subtitles.getAdapter().getCount());
+        assertEquals("Français - 5", subtitles.getAdapter().getItem(1));
+
+        screen.pause().stop().destroy();
+        assertTrue(player.isReleased());
+    }
+
+    @Test
+    public void playbackComesBackWhenTheScreenReturns() throws Exception {
+        ActivityController<VideoTvActivity> screen = openLive();
+        screen.pause().stop();
+        assertFalse(player(screen.get()).isPlaying());
+        screen.restart().resume();
+        assertTrue(player(screen.get()).isPlaying());
+        assertEquals(LIVE + "news1.ts", playing(screen.get()));
     }
 
     @Test
@@ -193,6 +257,10 @@ public class LiveTvTest extends HostTest {
         assertEquals(1, groups.getAdapter().getItemCount());
         assertEquals("Kept", rowText(groups, 0));
         assertEquals(LIVE + "untitled.ts", playing(tv));
+
+        ListData.getInstance().setList(List.of(item("Action", "http://localhost:1/movie/one.mkv")));
+        tv = Robolectric.setupActivity(VideoTvActivity.class);
+        assertEquals(0, ((RecyclerView) tv.findViewById(R.id.leftGroupList)).getAdapter().getItemCount());
     }
 
     @Test

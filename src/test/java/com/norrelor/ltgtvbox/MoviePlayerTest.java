@@ -20,6 +20,7 @@ import com.norrelor.ltgtvbox.Video.VideoMoviesSeries;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,10 +32,14 @@ public class MoviePlayerTest extends HostTest {
 
     private static final String MOVIE = "http://localhost:1/movie/one.mkv";
 
-    private static VideoMoviesSeries open(String tag) {
+    private static ActivityController<VideoMoviesSeries> start(String tag) {
         new AppConstants().sharedTag(tag, RuntimeEnvironment.getApplication());
         new AppConstants().setSharedUrl(MOVIE, RuntimeEnvironment.getApplication());
-        return Robolectric.setupActivity(VideoMoviesSeries.class);
+        return Robolectric.buildActivity(VideoMoviesSeries.class).setup();
+    }
+
+    private static VideoMoviesSeries open(String tag) {
+        return start(tag).get();
     }
 
     private static MediaPlayer player(VideoMoviesSeries screen) {
@@ -103,6 +108,24 @@ public class MoviePlayerTest extends HostTest {
     }
 
     @Test
+    public void oneRefreshAndOneLibraryServeTheScreenUntilItCloses() {
+        ActivityController<VideoMoviesSeries> screen = start("movies");
+        MediaPlayer player = player(screen.get());
+        player.reportLength(4321000);
+        for (int i = 0; i < 4; i++) {
+            click(screen.get().findViewById(R.id.playPauseBtnImg));
+        }
+        assertTrue("one refresh a second", logsDuring(" TIME --> ", " - 4321000 - ", 2000) <= 3);
+
+        key(screen.get(), KeyEvent.KEYCODE_MEDIA_PAUSE);
+        assertFalse(player.isPlaying());
+        screen.pause().stop().restart().resume();
+        assertTrue("the stored URL plays again on return", player.isPlaying());
+        screen.pause().stop().destroy();
+        assertTrue(player.isReleased());
+    }
+
+    @Test
     public void fastForwardAndRewindStepFiveSecondsWithinTheLength() {
         VideoMoviesSeries screen = open("movies");
         MediaPlayer player = player(screen);
@@ -136,13 +159,13 @@ public class MoviePlayerTest extends HostTest {
     public void reportedTracksOfferAChooser() {
         VideoMoviesSeries screen = open("movies");
         player(screen).reportTracks(
-                new TrackDescription[]{new TrackDescription(-1, "Disable"), new TrackDescription(2, "Track 1 - [English]")},
+                new TrackDescription[]{new TrackDescription(-1, "Disable"), new TrackDescription(3, "Track 1"), new TrackDescription(2, "Track 2 - [English]")},
                 new TrackDescription[]{new TrackDescription(-1, "Disable"), new TrackDescription(1, "Track 1 - [Deutsch]")});
         idleUntil(() -> ReflectionHelpers.<Boolean>getField(screen, "isLoadedSub"));
 
         click(screen.findViewById(R.id.subtitleListBtnImg));
-        assertEquals("English", alertDialog().getListView().getAdapter().getItem(1));
-        chooseItem(1);
+        assertEquals("English", alertDialog().getListView().getAdapter().getItem(2));
+        chooseItem(2);
         assertEquals(2, player(screen).getSpuTrack());
 
         click(screen.findViewById(R.id.languageListBtnImg));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -24,6 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 public class PlaylistsTest extends HostTest {
 
@@ -92,6 +94,8 @@ public class PlaylistsTest extends HostTest {
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
         click(settings.findViewById(R.id.btnSave));
         idleUntil(() -> mainStarted() != null);
+        Dialog progress = ReflectionHelpers.getField(ReflectionHelpers.getField(settings, "progressDialog"), "dialog");
+        idleUntil(() -> !progress.isShowing());
         assertEquals(6, ListData.getInstance().getList().size());
         assertEquals("News One", ListData.getInstance().getList().get(0).getChannelName());
         assertEquals(url, settings.getSharedPreferences(AppConstants.SHARED_ROOT_URL, 0).getString("root", ""));

@@ -33,6 +33,12 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);

@@ -83,7 +83,7 @@ public class SettingsActivity extends AppCompatActivity implements AddedUrlAdapt
         rcv = findViewById(R.id.recyclerView);
 
         initView();
-        // Starts the chain: the id/PIN request, whose onPostExecute then fetches the URL list.
+        // Starts the chain: the id/PIN request, whose answer then fetches the URL list.
         new getPinAndId().execute();
 
     }
@@ -295,7 +295,7 @@ public class SettingsActivity extends AppCompatActivity implements AddedUrlAdapt
                     public void onClick(DialogInterface dialog, int which) {
                         if (!fileName.getText().toString().isEmpty() && !fileServerUrl.getText().toString().isEmpty() && !fileUsername.getText().toString().isEmpty() && !filePassword.getText().toString().isEmpty()) {
                             List<AddedUrlModel> addedList = db.getAllUrl();
-                            String fileUrl = fileServerUrl.getText().toString() + "/get.php?username=" + fileUsername.getText().toString() + "&password=" + filePassword.getText().toString() + "&type=m3u_plus";
+                            String fileUrl = fileServerUrl.getText().toString() + "/get.php?username=" + Uri.encode(fileUsername.getText().toString()) + "&password=" + Uri.encode(filePassword.getText().toString()) + "&type=m3u_plus";
                             new AppConstants().setSharedRootUrl(fileUrl, SettingsActivity.this);
                             String uniqName = fileUrl.replace("/", "-");
                             if (addedList.size() > 0) {
@@ -419,6 +419,12 @@ public class SettingsActivity extends AppCompatActivity implements AddedUrlAdapt
                         Log.d(" FIRST FILE --> ", firsPref.getString("file", ""));
                         objects.addAll(ListData.getInstance().loadData(SettingsActivity.this, new File(firsPref.getString("file", strDirectory + fileName))));
                     }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.hide();
+                        }
+                    });
                 } catch (Exception e) {
                     // Any failure (bad URL, timeout, I/O) ends here. Pressing Ok hides the
                     // progress dialog and clears the stored file name and root URL.
@@ -685,9 +691,7 @@ public class SettingsActivity extends AppCompatActivity implements AddedUrlAdapt
 
         @Override
         protected void onPostExecute(String s) {
-            // getList starts as soon as the PIN request is queued, not when it is answered, so on
-            // first launch it can run with the "0" defaults.
-            new getList().execute();
+            // getList starts from parseData, once the answer has stored the id and PIN.
         }
     }
 
@@ -703,6 +707,7 @@ public class SettingsActivity extends AppCompatActivity implements AddedUrlAdapt
             SharedPreferences pinPref = getSharedPreferences(AppConstants.SHARED_PIN, MODE_PRIVATE);
             idTv.setText(idPref.getString("id", "0"));
             pinTv.setText(pinPref.getString("pin", "0"));
+            new getList().execute();
 
         } catch (JSONException e) {
             e.printStackTrace();

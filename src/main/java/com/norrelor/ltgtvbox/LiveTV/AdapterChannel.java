@@ -74,10 +74,17 @@ public class AdapterChannel extends RecyclerView.Adapter<AdapterChannel.StringVi
                         e.printStackTrace();
                     }
                     final Bitmap bitmap = BitmapFactory.decodeStream((inputStream));
+                    try {
+                        if (inputStream != null) inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            holder.icon_image.setImageBitmap(bitmap);
+                            // A logo that could not be read gets the placeholder too.
+                            if (bitmap != null) holder.icon_image.setImageBitmap(bitmap);
+                            else holder.icon_image.setImageDrawable(mContext.getResources().getDrawable(R.drawable.no));
                         }
                     });
                 }
@@ -150,13 +157,16 @@ public class AdapterChannel extends RecyclerView.Adapter<AdapterChannel.StringVi
                         itemView.setBackground(mContext.getResources().getDrawable(R.drawable.selected_backgro));
 
                     } else {
-                        try {
-                            Thread.sleep(150);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        itemView.setBackground(mContext.getResources().getDrawable(R.drawable.unselected_backgro));
-                        icon_text.setTextColor(mContext.getResources().getColor(R.color.lightgray));
+                        // The row is unmarked 150 ms later, without holding the main thread, unless
+                        // focus has come back to it by then.
+                        itemView.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (itemView.hasFocus()) return;
+                                itemView.setBackground(mContext.getResources().getDrawable(R.drawable.unselected_backgro));
+                                icon_text.setTextColor(mContext.getResources().getColor(R.color.lightgray));
+                            }
+                        }, 150);
                     }
                 }
             });

@@ -122,8 +122,8 @@ public class AppConstants {
     }
 
     /**
-     * Checks network type 0, then type 1, and returns true if either is connected. Any exception,
-     * such as a missing service, counts as offline.
+     * Checks network type 0, then type 1, then wired Ethernet, and returns true if any is
+     * connected. Any exception, such as a missing service, counts as offline.
      */
     public static boolean isNetworkOnline(Context context) {
         boolean status = false;
@@ -138,6 +138,9 @@ public class AppConstants {
                 if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED)
                     status = true;
             }
+            netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
+            if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED)
+                status = true;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

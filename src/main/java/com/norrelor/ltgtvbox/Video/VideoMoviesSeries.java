@@ -117,6 +117,7 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
     boolean isFinish=false;
     boolean isFullScreen=true;
     Timer timer;
+    Timer refreshTimer;
     MyTimerTask myTimerTask;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,6 +140,7 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
         args.add("-vvv");
         mLibVLC = new LibVLC(this, args);
         mMediaPlayer = new MediaPlayer(mLibVLC);
+        mMediaPlayer.setEventListener(this);
         mVideoSurfaceFrame = (FrameLayout) findViewById(R.id.video_surface_frame);
         bottomBarLayout = (LinearLayout) findViewById(R.id.bottomBarLayout);
 
@@ -355,7 +357,7 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
         playPauseBtnImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each press also calls setTimeMovie, which starts another one-second refresh.
+                // Each press also calls setTimeMovie, which restarts the one-second refresh.
                 if (mMediaPlayer.isPlaying()) {
                     mMediaPlayer.getTime();
                     mMediaPlayer.pause();
@@ -456,11 +458,12 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
 
     private void setTimeMovie() {
 
-        // Polls the player every 1000 ms, starting at once. Each call starts a separate Timer. The
-        // work is posted with runOnUiThread because views may only be touched on the UI thread,
-        // and Timer runs its tasks on its own thread.
-        Timer timer = new Timer();
-        timer.scheduleAtFixedRate(new TimerTask() {
+        // Polls the player every 1000 ms, starting at once. Each call replaces the running Timer.
+        // The work is posted with runOnUiThread because views may only be touched on the UI
+        // thread, and Timer runs its tasks on its own thread.
+        if (refreshTimer != null) refreshTimer.cancel();
+        refreshTimer = new Timer();
+        refreshTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -470,7 +473,7 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
                         if (mMediaPlayer != null) {
                             // Only on-demand content that is playing updates the clock and seek
                             // bar. Live content (pageNumber 0) and paused playback fall through to
-                            // the pinned progress below.
+                            // the branch below, which pins live progress only.
                             if (mMediaPlayer.isPlaying() && pageNumber != 0) {
                                 playPauseBtnImg.setImageDrawable(getResources().getDrawable(R.drawable.pause));
 
@@ -509,11 +512,13 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
                                                                 // Names containing "3B" or "Track" are cut at " - ",
                                                                 // and the second part loses its first and last
                                                                 // character. For example, "Track 1 - [English]"
-                                                                // yields "English". Names without " - " add nothing.
+                                                                // yields "English". Names without " - " are kept whole.
                                                                 if (trackDescription.name.contains("3B") || trackDescription.name.contains("Track")) {
                                                                     String split[] = trackDescription.name.split(" - ");
                                                                     if (split.length > 1) {
                                                                         subtitles.add(split[1].substring(1, split[1].length() - 1));
+                                                                    } else {
+                                                                        subtitles.add(trackDescription.name);
                                                                     }
                                                                 } else {
                                                                     subtitles.add(trackDescription.name);
@@ -527,6 +532,8 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
                                                                     String split[] = trackDescription.name.split(" - ");
                                                                     if (split.length > 1) {
                                                                         videoTracksList.add(split[1].substring(1, split[1].length() - 1));
+                                                                    } else {
+                                                                        videoTracksList.add(trackDescription.name);
                                                                     }
                                                                 } else {
                                                                     videoTracksList.add(trackDescription.name);
@@ -555,9 +562,9 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
                                 });
                             } else {
 
-                                // Live or paused: the bar is pinned at 100, which fills it only
-                                // when the max is 100 as set for live content.
-                                currentVideSeek.setProgress(100);
+                                // Live: the bar is pinned full at 100 of 100. Paused on-demand
+                                // content keeps its position.
+                                if (pageNumber == 0) currentVideSeek.setProgress(100);
                             }
                         }
                     }
@@ -728,7 +735,10 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
         super.onDestroy();
         Log.d(" onDestroy", "------------------------------");
         mMediaPlayer.stop();
-        // The player is stopped before the LibVLC instance it was built from is released.
+        if (refreshTimer != null) refreshTimer.cancel();
+        timer.cancel();
+        // The player is stopped and released before the LibVLC instance it was built from.
+        mMediaPlayer.release();
         mLibVLC.release();
 
 
@@ -935,7 +945,6 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
         }
         if (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
             mMediaPlayer.stop();
-            mLibVLC.release();
             if (bottomBarLayout.getVisibility() == View.GONE) {
                 bottomBarLayout.setVisibility(View.VISIBLE);
 

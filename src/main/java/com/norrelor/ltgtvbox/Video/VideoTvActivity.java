@@ -84,7 +84,7 @@ public class VideoTvActivity extends AppCompatActivity implements
     private int mVideoVisibleWidth = 0;
     private int mVideoSarNum = 0;
     private int mVideoSarDen = 0;
-    String SAMPLE_URL;
+    String SAMPLE_URL="";
     Media media;
 
     RecyclerView leftGroupList;
@@ -109,6 +109,8 @@ public class VideoTvActivity extends AppCompatActivity implements
     String currentUrl="";
 
     boolean doubleBackToExitPressedOnce = false;
+
+    Timer timeTimer;
 
 
 
@@ -153,7 +155,7 @@ public class VideoTvActivity extends AppCompatActivity implements
             // play the first entry that is neither a series nor a movie
 
             List<M3UItem> m3UItems = ListData.getInstance().getList();
-            // If no entry matches, SAMPLE_URL stays null and currentUrl stays "".
+            // If no entry matches, SAMPLE_URL and currentUrl stay "".
             for (int i=0;i<m3UItems.size();i++){
                 if (!m3UItems.get(i).getStreamURL().contains("series") && !m3UItems.get(i).getStreamURL().contains("movie")){
                     SAMPLE_URL= m3UItems.get(i).getStreamURL();
@@ -186,7 +188,7 @@ public class VideoTvActivity extends AppCompatActivity implements
 
         mLibVLC = new LibVLC(this, args);
         mMediaPlayer = new MediaPlayer(mLibVLC);
-
+        mMediaPlayer.setEventListener(this);
 
         mVideoSurfaceFrame = (FrameLayout) findViewById(R.id.video_surface_frame);
 
@@ -211,7 +213,7 @@ public class VideoTvActivity extends AppCompatActivity implements
 
 
     /**
-     * Stores the sizes VLC reports and re-fits the surfaces. Each call also starts another
+     * Stores the sizes VLC reports and re-fits the surfaces. Each call also restarts the
      * one-second timer through setTimeMovie.
      */
     @Override
@@ -292,7 +294,9 @@ public class VideoTvActivity extends AppCompatActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-
+        // onStop dropped the layout listener and detached the views: attach them again and play
+        // the current channel.
+        if (mOnLayoutChangeListener == null) startPlaying();
 
 
     }
@@ -361,6 +365,8 @@ public class VideoTvActivity extends AppCompatActivity implements
         Log.d(" onDestroy","------------------------------");
 
         mMediaPlayer.stop();
+        if (timeTimer != null) timeTimer.cancel();
+        mMediaPlayer.release();
         mLibVLC.release();
 
     }
@@ -657,6 +663,10 @@ public class VideoTvActivity extends AppCompatActivity implements
             isClose=true;
         }else{
             currentUrl=SAMPLE_URL;
+            // The new stream's tracks are read again by the next tick of setTimeMovie.
+            isLoadedSub=false;
+            subtitles.clear();
+            videoTracksList.clear();
             media = new Media(mLibVLC, Uri.parse(SAMPLE_URL));
             media.setHWDecoderEnabled(true, false);
             media.addOption(":network-caching=5000");
@@ -776,7 +786,8 @@ public class VideoTvActivity extends AppCompatActivity implements
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        rightChannellList.findViewHolderForAdapterPosition(positionChannel).itemView.requestFocus();
+                        RecyclerView.ViewHolder row = rightChannellList.findViewHolderForAdapterPosition(positionChannel);
+                        if (row != null) row.itemView.requestFocus();
 
                     }
                 }, 1);
@@ -796,7 +807,8 @@ public class VideoTvActivity extends AppCompatActivity implements
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        rightChannellList.findViewHolderForAdapterPosition(positionChannel).itemView.requestFocus();
+                        RecyclerView.ViewHolder row = rightChannellList.findViewHolderForAdapterPosition(positionChannel);
+                        if (row != null) row.itemView.requestFocus();
 
                     }
                 }, 1);
@@ -817,7 +829,6 @@ public class VideoTvActivity extends AppCompatActivity implements
 
         if (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE){
             mMediaPlayer.stop();
-            mLibVLC.release();
         }
 
         /*
@@ -910,10 +921,13 @@ public class VideoTvActivity extends AppCompatActivity implements
     }
     /**
      * Polls every 1000 ms from the start, switching to the UI thread before touching the player.
-     * Once playing, it loads the subtitle and track lists a single time.
+     * Once playing, it loads the subtitle and track lists once for each stream. A new call
+     * replaces the running timer.
      */
     private void setTimeMovie(){
-        new Timer().scheduleAtFixedRate(
+        if (timeTimer != null) timeTimer.cancel();
+        timeTimer = new Timer();
+        timeTimer.scheduleAtFixedRate(
                 new TimerTask() {
                     @Override
                     public void run() {
@@ -948,7 +962,8 @@ public class VideoTvActivity extends AppCompatActivity implements
 
 
                                                                 if (trackDescriptions != null) {
-
+                                                                    subtitles.clear();
+                                                                    videoTracksList.clear();
 
                                                                     // subtitles is built in the same order as
                                                                     // trackDescriptions. The dialog relies on this to
@@ -966,7 +981,7 @@ public class VideoTvActivity extends AppCompatActivity implements
                                                                     }
 
 
-                                                                    for (int i = 0; i < videoTracks.length; i++) {
+                                                                    for (int i = 0; videoTracks != null && i < videoTracks.length; i++) {
                                                                         MediaPlayer.TrackDescription tr = videoTracks[i];
                                                                         if (tr.name.contains("3B") || tr.name.contains("Track")) {
                                                                             videoTracksList.add(tr.name);

@@ -139,6 +139,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 notes.add(note);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // close db connection
         db.close();
@@ -165,6 +166,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 notes.add(note);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // close db connection
         db.close();
