@@ -2,9 +2,12 @@ package com.norrelor.ltgtvbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,6 +17,8 @@ import com.norrelor.ltgtvbox.Activities.MainActivity;
 import com.norrelor.ltgtvbox.MoviesAndSeries.MovieSeriesActivity;
 import com.norrelor.ltgtvbox.Utils.AppConstants;
 import com.norrelor.ltgtvbox.Video.VideoMoviesSeries;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +51,13 @@ public class MoviesSeriesTest extends HostTest {
         assertEquals("Movie One", title(items, 0, R.id.card_view_image_title));
         ImageView logo = items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view_image);
         assertNotNull("Glide holds the logo request", logo.getTag());
+        View card = items.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(card.requestFocus());
+        long start = System.nanoTime();
+        groups.findViewHolderForAdapterPosition(0).itemView.requestFocus();
+        assertTrue("a focus move does not hold the main thread", System.nanoTime() - start < 300_000_000L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull(card.getBackground());
 
         clickRow(groups, 1);
         assertEquals(1, items.getAdapter().getItemCount());

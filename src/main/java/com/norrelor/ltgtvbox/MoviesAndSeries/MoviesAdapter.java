@@ -127,15 +127,16 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.ViewHolder
                         itemView.setBackground(context.getResources().getDrawable(R.drawable.selected_backgro));
 
                     } else {
-                        try {
-                            // The highlight is cleared only after a 300 ms pause on the thread
-                            // delivering the focus change.
-                            Thread.sleep(300);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        itemView.setBackground(null);
-                        name.setTextColor(context.getResources().getColor(R.color.dimgray));
+                        // The highlight is cleared 300 ms later, without holding the main thread,
+                        // unless focus has come back to the card by then.
+                        itemView.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (itemView.hasFocus()) return;
+                                itemView.setBackground(null);
+                                name.setTextColor(context.getResources().getColor(R.color.dimgray));
+                            }
+                        }, 300);
                     }
                 }
             });
