@@ -505,7 +505,8 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
                                                         trackDescriptions = mMediaPlayer.getSpuTracks();
                                                         videoTracks = mMediaPlayer.getAudioTracks();
                                                         if (trackDescriptions != null) {
-
+                                                            subtitles.clear();
+                                                            videoTracksList.clear();
                                                             //Load subtitle to list
                                                             for (int i = 0; i < trackDescriptions.length; i++) {
                                                                 MediaPlayer.TrackDescription trackDescription = trackDescriptions[i];
@@ -526,7 +527,7 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
 
                                                                 Log.i("---------> ", "loadSpuTrack " + trackDescription.name + ", id " + trackDescription.id);
                                                             }
-                                                            for (int i = 0; i < videoTracks.length; i++) {
+                                                            for (int i = 0; videoTracks != null && i < videoTracks.length; i++) {
                                                                 MediaPlayer.TrackDescription trackDescription = videoTracks[i];
                                                                 if (trackDescription.name.contains("3B") || trackDescription.name.contains("Track")) {
                                                                     String split[] = trackDescription.name.split(" - ");
@@ -1101,7 +1102,7 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                             Toast.makeText(VideoMoviesSeries.this, "You have selected -: " + videoTracksList.get(i), Toast.LENGTH_SHORT).show();
                             if(i==0) {
-                                Log.d("loadSpuTrack setted", mMediaPlayer.setSpuTrack(-1) + "-1");
+                                Log.d("loadSpuTrack setted", mMediaPlayer.setAudioTrack(-1) + "-1");
                                 Log.d("Adapter Count --> ", videoTracksAdapter.getCount() + "-1");
                                 for(int j=0;j<adapterView.getChildCount();j++){
                                     TextView tv=adapterView.getChildAt(j).findViewById(R.id.languageTv);
@@ -1113,7 +1114,7 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
                             }
 
                             else{
-                                Log.d("loadSpuTrack setted", mMediaPlayer.setSpuTrack(videoTracks[i].id) + " " + videoTracks[i].id);
+                                Log.d("loadSpuTrack setted", mMediaPlayer.setAudioTrack(videoTracks[i].id) + " " + videoTracks[i].id);
                                 for(int j=0;j<adapterView.getChildCount();j++){
                                     TextView tv=adapterView.getChildAt(j).findViewById(R.id.languageTv);
                                     tv.setTextColor(getResources().getColor(R.color.black));
