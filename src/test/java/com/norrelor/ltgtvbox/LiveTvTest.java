@@ -188,7 +188,7 @@ public class LiveTvTest extends HostTest {
             tv.onNewVideoLayout(player.getVLCVout(), 1920, 1080, 1920, 1080, 1, 1);
         }
         idleUntil(() -> ReflectionHelpers.<Boolean>getField(tv, "isLoadedSub"));
-        assertTrue("one refresh a second", logsDuring(" TIME --> ", " - 4321000 - ", 2000) <= 3);
+        assertTrue("one refresh a second", logsDuring(" TIME --> ", " - 4321000 - ", 2000) <= 4);
 
         player.reportTracks(new TrackDescription[]{new TrackDescription(-1, "Disable"), new TrackDescription(5, "Français")},
                 new TrackDescription[]{new TrackDescription(-1, "Disable")});

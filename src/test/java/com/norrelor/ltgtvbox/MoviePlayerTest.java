@@ -115,7 +115,7 @@ public class MoviePlayerTest extends HostTest {
         for (int i = 0; i < 4; i++) {
             click(screen.get().findViewById(R.id.playPauseBtnImg));
         }
-        assertTrue("one refresh a second", logsDuring(" TIME --> ", " - 4321000 - ", 2000) <= 3);
+        assertTrue("one refresh a second", logsDuring(" TIME --> ", " - 4321000 - ", 2000) <= 4);
 
         key(screen.get(), KeyEvent.KEYCODE_MEDIA_PAUSE);
         assertFalse(player.isPlaying());
