@@ -1,5 +1,6 @@
 package com.norrelor.ltgtvbox;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,15 +166,16 @@ public abstract class HostTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowLog.clear();
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        idleUntil(() -> System.currentTimeMillis() >= end);
         return ShadowLog.getLogsForTag(tag).stream().filter(log -> log.msg.contains(text)).count();
+    }
+
+    /** Moves focus to the view without the main thread being held that long, then lets that time pass. */
+    static void moveFocusWithin(View to, long millis) {
+        long start = System.nanoTime();
+        to.requestFocus();
+        assertTrue("a focus move does not hold the main thread", System.nanoTime() - start < millis * 1_000_000L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     static void grantRequestedPermissions(Activity activity) {

@@ -75,10 +75,7 @@ public class LiveTvTest extends HostTest {
         assertTrue(channels.findViewHolderForAdapterPosition(0).itemView.hasFocus());
 
         TextView first = channels.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.icon_text);
-        long start = System.nanoTime();
-        channels.findViewHolderForAdapterPosition(1).itemView.requestFocus();
-        assertTrue("a focus move does not hold the main thread", System.nanoTime() - start < 150_000_000L);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        moveFocusWithin(channels.findViewHolderForAdapterPosition(1).itemView, 150);
         assertEquals(tv.getResources().getColor(R.color.lightgray), first.getCurrentTextColor());
     }
 

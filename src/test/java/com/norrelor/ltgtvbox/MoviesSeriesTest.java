@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,8 +16,6 @@ import com.norrelor.ltgtvbox.Activities.MainActivity;
 import com.norrelor.ltgtvbox.MoviesAndSeries.MovieSeriesActivity;
 import com.norrelor.ltgtvbox.Utils.AppConstants;
 import com.norrelor.ltgtvbox.Video.VideoMoviesSeries;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,10 +50,7 @@ public class MoviesSeriesTest extends HostTest {
         assertNotNull("Glide holds the logo request", logo.getTag());
         View card = items.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(card.requestFocus());
-        long start = System.nanoTime();
-        groups.findViewHolderForAdapterPosition(0).itemView.requestFocus();
-        assertTrue("a focus move does not hold the main thread", System.nanoTime() - start < 300_000_000L);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        moveFocusWithin(groups.findViewHolderForAdapterPosition(0).itemView, 300);
         assertNull(card.getBackground());
 
         clickRow(groups, 1);
