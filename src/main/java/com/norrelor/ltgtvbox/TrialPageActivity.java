@@ -106,9 +106,9 @@ public class TrialPageActivity extends AppCompatActivity implements View.OnFocus
     @Override
     public void onFocusChange(View view, boolean b) {
         if (b) {
-            ((ImageButton)view).setBackground(getResources().getDrawable(R.drawable.selected_main));
+            view.setBackground(getResources().getDrawable(R.drawable.selected_main));
         } else {
-            ((ImageButton)view).setBackground(null);
+            view.setBackground(null);
         }
     }
 

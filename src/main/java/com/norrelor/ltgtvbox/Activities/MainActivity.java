@@ -127,9 +127,9 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
     @Override
     public void onFocusChange(View view, boolean b) {
         if (b) {
-            ((Button)view).setBackground(getResources().getDrawable(R.drawable.selected_main));
+            view.setBackground(getResources().getDrawable(R.drawable.selected_main));
         } else {
-            ((Button)view).setBackground(null);
+            view.setBackground(null);
         }
     }
 }

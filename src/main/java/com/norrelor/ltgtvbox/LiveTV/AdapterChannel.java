@@ -126,8 +126,8 @@ public class AdapterChannel extends RecyclerView.Adapter<AdapterChannel.StringVi
 
             mContext = itemView.getContext();
 
-            icon_image = (ImageView) itemView.findViewById(R.id.icon_image);
-            icon_text = (TextView) itemView.findViewById(R.id.icon_text);
+            icon_image = itemView.findViewById(R.id.icon_image);
+            icon_text = itemView.findViewById(R.id.icon_text);
 
             // The starting icon depends on the "tag" preference: live, series, movies or search.
             // Any other value keeps the layout's own image.

@@ -83,8 +83,8 @@ public class AdapterGroup extends RecyclerView.Adapter<AdapterGroup.StringViewHo
 
             mContext = itemView.getContext();
 
-            icon_image = (ImageView) itemView.findViewById(R.id.icon_image);
-            icon_text = (TextView) itemView.findViewById(R.id.icon_text);
+            icon_image = itemView.findViewById(R.id.icon_image);
+            icon_text = itemView.findViewById(R.id.icon_text);
 
             // Group rows show text only. The icon is removed from the layout, so the tint changes
             // below are not visible while it stays GONE.

@@ -112,9 +112,9 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.card_view_image_title);
-            movieImage = (ImageView) itemView.findViewById(R.id.card_view_image);
-            groupname = (TextView) itemView.findViewById(R.id.card_view_group_title);
+            name = itemView.findViewById(R.id.card_view_image_title);
+            movieImage = itemView.findViewById(R.id.card_view_image);
+            groupname = itemView.findViewById(R.id.card_view_group_title);
 
 
             itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {

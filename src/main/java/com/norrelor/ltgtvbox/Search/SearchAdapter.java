@@ -41,8 +41,8 @@ public  class  SearchAdapter extends RecyclerView.Adapter<SearchAdapter.StringVi
             // Replaces the constructor's context with the item view's context; later lookups and
             // activity starts use this one.
             mContext = itemView.getContext();
-            icon_image = (ImageView) itemView.findViewById(R.id.icon_image);
-            icon_text = (TextView) itemView.findViewById(R.id.icon_text);
+            icon_image = itemView.findViewById(R.id.icon_image);
+            icon_text = itemView.findViewById(R.id.icon_text);
 
 
             // Focus drives the highlight: black text and tint on the selected background when

@@ -128,7 +128,7 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        menuTvClick = (TextView) findViewById(R.id.menuTvClick);
+        menuTvClick = findViewById(R.id.menuTvClick);
 
         // This must run in onCreate, because onStart calls startPlaying, which reads SAMPLE_URL.
         // An absent value leaves it as an empty string.
@@ -141,12 +141,12 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
         mLibVLC = new LibVLC(this, args);
         mMediaPlayer = new MediaPlayer(mLibVLC);
         mMediaPlayer.setEventListener(this);
-        mVideoSurfaceFrame = (FrameLayout) findViewById(R.id.video_surface_frame);
-        bottomBarLayout = (LinearLayout) findViewById(R.id.bottomBarLayout);
+        mVideoSurfaceFrame = findViewById(R.id.video_surface_frame);
+        bottomBarLayout = findViewById(R.id.bottomBarLayout);
 
         // The stub is replaced by the inflated SurfaceView, which becomes mVideoView, the view
         // that updateVideoSurfaces resizes.
-        final ViewStub stub = (ViewStub) findViewById(R.id.surface_stub);
+        final ViewStub stub = findViewById(R.id.surface_stub);
         mVideoSurface = (SurfaceView) stub.inflate();
         mVideoView = mVideoSurface;
         // Tapping the video toggles the bottom bar, always hides the settings panel, and restarts
@@ -177,7 +177,7 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
 
     private void openFirstTv() {
 
-        nowPlayingTvName = (TextView) findViewById(R.id.nowPlayingTvName);
+        nowPlayingTvName = findViewById(R.id.nowPlayingTvName);
 
         SharedPreferences sharedPreferences = getSharedPreferences(AppConstants.SHARED_TAG, Context.MODE_PRIVATE);
 
@@ -195,7 +195,7 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
     }
 
     private void initTopBar() {
-        subtitleListBtnImg = (ImageButton) findViewById(R.id.subtitleListBtnImg);
+        subtitleListBtnImg = findViewById(R.id.subtitleListBtnImg);
         subtitleListBtnImg.setOnFocusChangeListener(this);
         subtitleListBtnImg.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -210,7 +210,7 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
                 }
             }
         });
-        languageListBtnImg = (ImageButton) findViewById(R.id.languageListBtnImg);
+        languageListBtnImg = findViewById(R.id.languageListBtnImg);
         languageListBtnImg.setOnFocusChangeListener(this);
         languageListBtnImg.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -298,7 +298,7 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
 
     private void initBottomBar() {
 
-        playPauseBtnImg = (ImageButton) findViewById(R.id.playPauseBtnImg);
+        playPauseBtnImg = findViewById(R.id.playPauseBtnImg);
         playPauseBtnImg.setOnFocusChangeListener(this);
         playPauseBtnImg.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -312,7 +312,7 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
                 }
             }
         });
-        bottomSettingImg = (ImageButton) findViewById(R.id.bottomSettingImg);
+        bottomSettingImg = findViewById(R.id.bottomSettingImg);
         bottomSettingImg.setOnFocusChangeListener(this);
         bottomSettingImg.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -329,14 +329,14 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
             }
         });
 
-        bottomScreenSettingImg = (ImageButton) findViewById(R.id.bottomScreenSettingImg);
+        bottomScreenSettingImg = findViewById(R.id.bottomScreenSettingImg);
 
-        currentTimeTv = (TextView) findViewById(R.id.currentTimeTv);
-        endTimeTv = (TextView) findViewById(R.id.endTimeTv);
-        nowPlayingTvName = (TextView) findViewById(R.id.nowPlayingTvName);
+        currentTimeTv = findViewById(R.id.currentTimeTv);
+        endTimeTv = findViewById(R.id.endTimeTv);
+        nowPlayingTvName = findViewById(R.id.nowPlayingTvName);
 
 
-        currentVideSeek = (SeekBar) findViewById(R.id.currentVideSeek);
+        currentVideSeek = findViewById(R.id.currentVideSeek);
         currentVideSeek.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -351,7 +351,7 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
                 }
             }
         });
-        setting_view = (LinearLayout) findViewById(R.id.setting_view);
+        setting_view = findViewById(R.id.setting_view);
 
 
         playPauseBtnImg.setOnClickListener(new View.OnClickListener() {
@@ -1003,7 +1003,7 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
             v.startAnimation(in);
             in.setFillAfter(true);
             if(v.getClass()==ImageButton.class){
-                ((ImageButton)v).setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.red)));
+                v.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.red)));
             }
 
         } else {
@@ -1011,7 +1011,7 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
             v.startAnimation(out);
             out.setFillAfter(true);
             if(v.getClass()==ImageButton.class){
-                ((ImageButton)v).setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.white)));
+                v.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.white)));
 
             }
         }
@@ -1039,7 +1039,7 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
                         }
                     });
                     languageBuilder.setView(layout);
-                    final ListView languageListView=(ListView) layout.findViewById(R.id.subtitleList);
+                    final ListView languageListView=layout.findViewById(R.id.subtitleList);
                     final AlertDialog languageDialog = languageBuilder.create();
                     languageDialog.setTitle("Select Subtitle");
                     for(int i=0;i<subtitles.size();i++){
@@ -1091,7 +1091,7 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
                         }
                     });
                     languageBuilder.setView(layout);
-                    final ListView languageListView=(ListView) layout.findViewById(R.id.subtitleList);
+                    final ListView languageListView=layout.findViewById(R.id.subtitleList);
                     final AlertDialog languageDialog = languageBuilder.create();
                     languageDialog.setTitle("Select Video Track");
 

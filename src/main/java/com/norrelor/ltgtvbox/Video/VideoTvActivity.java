@@ -190,11 +190,11 @@ public class VideoTvActivity extends AppCompatActivity implements
         mMediaPlayer = new MediaPlayer(mLibVLC);
         mMediaPlayer.setEventListener(this);
 
-        mVideoSurfaceFrame = (FrameLayout) findViewById(R.id.video_surface_frame);
+        mVideoSurfaceFrame = findViewById(R.id.video_surface_frame);
 
         // A ViewStub can be inflated only once, because it leaves the hierarchy when inflated.
         // This must stay in onCreate and run before startPlaying, which needs mVideoSurface.
-        ViewStub stub = (ViewStub) findViewById(R.id.surface_stub);
+        ViewStub stub = findViewById(R.id.surface_stub);
         mVideoSurface = (SurfaceView) stub.inflate();
         mVideoView = mVideoSurface;
 
@@ -906,7 +906,7 @@ public class VideoTvActivity extends AppCompatActivity implements
             anim.setFillAfter(true);
             // An exact class match, so subclasses of ImageButton are animated but not tinted.
             if (v.getClass() == ImageButton.class){
-                ((ImageButton)v).setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.red)));
+                v.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.red)));
             }
         } else{
             Animation anim = AnimationUtils.loadAnimation(this,R.anim.scale_out_tv);
@@ -914,7 +914,7 @@ public class VideoTvActivity extends AppCompatActivity implements
             anim.setFillAfter(true);
             if (v.getClass() == ImageButton.class){
 
-                ((ImageButton)v).setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.white)));
+                v.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.white)));
 
             }
         }
@@ -1057,7 +1057,7 @@ public class VideoTvActivity extends AppCompatActivity implements
                         }
                     });
                     builder.setView(dialogLayout);
-                    final ListView subtitleList=(ListView) dialogLayout.findViewById(R.id.subtitleList);
+                    final ListView subtitleList=dialogLayout.findViewById(R.id.subtitleList);
 
                     final AlertDialog alert=builder.create();
                     alert.setTitle("Select Subtitle");
@@ -1086,11 +1086,11 @@ public class VideoTvActivity extends AppCompatActivity implements
                                 // Only rows currently on screen are recoloured. ListView recycles
                                 // row views, so these children are the visible ones only.
                                 for (int i=0;i<parent.getChildCount();i++){
-                                    TextView languageTv=(TextView)parent.getChildAt(i).findViewById(R.id.languageTv);
+                                    TextView languageTv=parent.getChildAt(i).findViewById(R.id.languageTv);
                                     languageTv.setTextColor(getResources().getColor(R.color.black));
 
                                 }
-                                TextView languageTvR=(TextView)view.findViewById(R.id.languageTv);
+                                TextView languageTvR=view.findViewById(R.id.languageTv);
                                 languageTvR.setTextColor(getResources().getColor(R.color.red));
 
 
@@ -1098,11 +1098,11 @@ public class VideoTvActivity extends AppCompatActivity implements
                                 Log.d("loadSpuTrack setted", mMediaPlayer.setSpuTrack(trackDescriptions[position].id)+" "+trackDescriptions[position].id);
 
                                 for (int i=0;i<parent.getChildCount();i++){
-                                    TextView languageTv=(TextView)parent.getChildAt(i).findViewById(R.id.languageTv);
+                                    TextView languageTv=parent.getChildAt(i).findViewById(R.id.languageTv);
                                     languageTv.setTextColor(getResources().getColor(R.color.black));
 
                                 }
-                                TextView languageTvR=(TextView)view.findViewById(R.id.languageTv);
+                                TextView languageTvR=view.findViewById(R.id.languageTv);
                                 languageTvR.setTextColor(getResources().getColor(R.color.red));
                             }
 
@@ -1124,7 +1124,7 @@ public class VideoTvActivity extends AppCompatActivity implements
                         }
                     });
                     builder.setView(dialogLayout);
-                    final ListView subtitleList=(ListView) dialogLayout.findViewById(R.id.subtitleList);
+                    final ListView subtitleList=dialogLayout.findViewById(R.id.subtitleList);
 
                     final AlertDialog alert=builder.create();
                     alert.setTitle("Select Video Track");
@@ -1146,11 +1146,11 @@ public class VideoTvActivity extends AppCompatActivity implements
                                 Log.d("loadSpuTrack setted", mMediaPlayer.setAudioTrack(-1)+"-1");
                                 Log.d("Adapter Count --> ", adapter.getCount()+"-1");
                                 for (int i=0;i<parent.getChildCount();i++){
-                                    TextView languageTv=(TextView)parent.getChildAt(i).findViewById(R.id.languageTv);
+                                    TextView languageTv=parent.getChildAt(i).findViewById(R.id.languageTv);
                                     languageTv.setTextColor(getResources().getColor(R.color.black));
 
                                 }
-                                TextView languageTvR=(TextView)view.findViewById(R.id.languageTv);
+                                TextView languageTvR=view.findViewById(R.id.languageTv);
                                 languageTvR.setTextColor(getResources().getColor(R.color.red));
 
 
@@ -1158,11 +1158,11 @@ public class VideoTvActivity extends AppCompatActivity implements
                                 Log.d("loadSpuTrack setted", mMediaPlayer.setAudioTrack(videoTracks[position].id)+" "+videoTracks[position].id);
 
                                 for (int i=0;i<parent.getChildCount();i++){
-                                    TextView languageTv=(TextView)parent.getChildAt(i).findViewById(R.id.languageTv);
+                                    TextView languageTv=parent.getChildAt(i).findViewById(R.id.languageTv);
                                     languageTv.setTextColor(getResources().getColor(R.color.black));
 
                                 }
-                                TextView languageTvR=(TextView)view.findViewById(R.id.languageTv);
+                                TextView languageTvR=view.findViewById(R.id.languageTv);
                                 languageTvR.setTextColor(getResources().getColor(R.color.red));
                             }
 
