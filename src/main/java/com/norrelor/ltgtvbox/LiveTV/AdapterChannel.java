@@ -49,7 +49,7 @@ public class AdapterChannel extends RecyclerView.Adapter<AdapterChannel.StringVi
     @Override
     public void onBindViewHolder(final StringViewHolder holder, final int position) {
 
-        mContext.getSharedPreferences(AppConstants.SHARED_TAG, 0);
+        mContext.getSharedPreferences(AppConstants.SHARED_TAG, Context.MODE_PRIVATE);
 
         holder.icon_text.setText(mStrings.get(position).getChannelName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class AdapterChannel extends RecyclerView.Adapter<AdapterChannel.StringVi
 
             // The starting icon depends on the "tag" preference: live, series, movies or search.
             // Any other value keeps the layout's own image.
-            SharedPreferences sharedPreferences = mContext.getSharedPreferences(AppConstants.SHARED_TAG, 0);
+            SharedPreferences sharedPreferences = mContext.getSharedPreferences(AppConstants.SHARED_TAG, Context.MODE_PRIVATE);
             if (sharedPreferences.getString("tag", "").equals("live")) {
                 icon_image.setImageDrawable(mContext.getResources().getDrawable(R.drawable.tv));
 

@@ -69,7 +69,7 @@ public class AppConstants {
      * Stores the string under "root" in the root-URL file, whatever the parameter name suggests.
      */
     public void setSharedRootUrl(String json , Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SHARED_ROOT_URL, 0);
+        SharedPreferences settings = context.getSharedPreferences(SHARED_ROOT_URL, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("root", json);
         editor.apply();
@@ -81,14 +81,14 @@ public class AppConstants {
      * as it returns.
      */
     public void setSharedUrl(String json , Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SHARED_URL, 0);
+        SharedPreferences settings = context.getSharedPreferences(SHARED_URL, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("url", json);
         editor.apply();
     }
 
     public void setSharedChannelName(String channelName, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SHARED_CHANNEL_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SHARED_CHANNEL_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Key "name" is also used by setFileName, but in a different file, so the two do not
         // collide.
@@ -98,7 +98,7 @@ public class AppConstants {
 
 
     public void sharedPageNumber(int number, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SHARED_NUMBER, 0);
+        SharedPreferences settings = context.getSharedPreferences(SHARED_NUMBER, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("number", number);
         editor.apply();
@@ -106,7 +106,7 @@ public class AppConstants {
     }
 
     public void sharedTag(String tag, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SHARED_TAG, 0);
+        SharedPreferences settings = context.getSharedPreferences(SHARED_TAG, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("tag", tag);
         editor.apply();
@@ -114,7 +114,7 @@ public class AppConstants {
     }
 
     public void sharedIsAgree(boolean isAgree, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SHARED_AGREE, 0);
+        SharedPreferences settings = context.getSharedPreferences(SHARED_AGREE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("agree", isAgree);
         editor.apply();
@@ -122,7 +122,7 @@ public class AppConstants {
     }
 
     /**
-     * Checks network type 0, then type 1, then wired Ethernet, and returns true if any is
+     * Checks mobile data, then Wi-Fi, then wired Ethernet, and returns true if any is
      * connected. Any exception, such as a missing service, counts as offline.
      */
     public static boolean isNetworkOnline(Context context) {
@@ -130,11 +130,11 @@ public class AppConstants {
         try {
             ConnectivityManager cm = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo netInfo = cm.getNetworkInfo(0);
+            NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED) {
                 status = true;
             } else {
-                netInfo = cm.getNetworkInfo(1);
+                netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED)
                     status = true;
             }
@@ -151,7 +151,7 @@ public class AppConstants {
 
 
     public void sharedId(String id , Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SHARED_ID, 0);
+        SharedPreferences settings = context.getSharedPreferences(SHARED_ID, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("id", id);
         editor.apply();
@@ -159,7 +159,7 @@ public class AppConstants {
     }
 
     public void sharedPin(String pin , Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SHARED_PIN, 0);
+        SharedPreferences settings = context.getSharedPreferences(SHARED_PIN, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("pin", pin);
         editor.apply();
@@ -167,7 +167,7 @@ public class AppConstants {
     }
 
     public void sharedFirstLounch(boolean isFirst, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SHARED_FIRST, 0);
+        SharedPreferences settings = context.getSharedPreferences(SHARED_FIRST, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("isFirst", isFirst);
         editor.apply();
@@ -176,7 +176,7 @@ public class AppConstants {
 
 
     public void sharedFile(String file, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SHARED_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(SHARED_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("file", file);
         editor.apply();
@@ -184,7 +184,7 @@ public class AppConstants {
     }
 
     public void setFileName(String url, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SHARED_FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SHARED_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("name", url);
         editor.apply();
