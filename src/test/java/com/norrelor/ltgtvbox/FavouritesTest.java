@@ -30,17 +30,17 @@ public class FavouritesTest {
         item.setDLNAExtras("x");
         item.setPlugin("p");
 
-        assertEquals(1, db.insertNote(item, "live"));
-        assertEquals(-1, db.insertNote(item, "movies"));
-        M3UItem saved = db.getAllNotes().get(0);
-        assertEquals(1, db.getAllNotes().size());
+        assertEquals(1, db.insertFavorite(item, "live"));
+        assertEquals(-1, db.insertFavorite(item, "movies"));
+        M3UItem saved = db.getAllFavorites().get(0);
+        assertEquals(1, db.getAllFavorites().size());
         assertEquals(item.toString(), saved.toString());
         assertEquals("http://localhost:1/news.png", saved.getLogoURL());
         assertEquals("stream x p", saved.getType() + " " + saved.getDLNAExtras() + " " + saved.getPlugin());
         assertEquals("live", saved.getTag());
 
-        db.deleteNote(item);
-        assertEquals(0, db.getAllNotes().size());
+        db.deleteFavorite(item);
+        assertEquals(0, db.getAllFavorites().size());
     }
 
     @Test

@@ -212,7 +212,7 @@ public class SettingsActivity extends AppCompatActivity implements AddedUrlAdapt
                             // inserted only when no entry has the same uniq name, and a match
                             // shows a notice instead. New rows always start inactive ("0").
                             if (addedList.size() > 0) {
-                                if (isExist(addedList, uniqName)) {
+                                if (isNotAdded(addedList, uniqName)) {
                                     Log.d(" ADDED >0 --> ", db.insertUrl(fileName.getText().toString(), fileUrl.getText().toString(), uniqName, "0") + "");
                                 } else {
                                     AlertDialog.Builder alertN = new AlertDialog.Builder(SettingsActivity.this, R.style.MyAlertDialogStyle);
@@ -299,7 +299,7 @@ public class SettingsActivity extends AppCompatActivity implements AddedUrlAdapt
                             new AppConstants().setSharedRootUrl(fileUrl, SettingsActivity.this);
                             String uniqName = fileUrl.replace("/", "-");
                             if (addedList.size() > 0) {
-                                if (isExist(addedList, uniqName)) {
+                                if (isNotAdded(addedList, uniqName)) {
                                     Log.d(" ADDED >0 --> ", db.insertUrl(fileName.getText().toString(), fileUrl, uniqName, "0") + "");
                                 } else {
                                     AlertDialog.Builder alertN = new AlertDialog.Builder(SettingsActivity.this, R.style.MyAlertDialogStyle);
@@ -404,20 +404,20 @@ public class SettingsActivity extends AppCompatActivity implements AddedUrlAdapt
                     fos.close();
                     bis.close();
                     Log.d("Is Down--> ", "True");
-                    SharedPreferences firsPref = getSharedPreferences(AppConstants.SHARED_FILE, MODE_PRIVATE);
-                    SharedPreferences pref = getSharedPreferences(AppConstants.SHARED_FIRST, MODE_PRIVATE);
+                    SharedPreferences prefFile = getSharedPreferences(AppConstants.SHARED_FILE, MODE_PRIVATE);
+                    SharedPreferences prefFirstLounch = getSharedPreferences(AppConstants.SHARED_FIRST, MODE_PRIVATE);
                     objects = new ArrayList<>();
                     // isFirst defaults to true. The first successful download clears the flag and
                     // loads the file just written. Later runs load the path stored under "file" in
                     // SHARED_FILE, falling back to the file just written.
-                    if (pref.getBoolean("isFirst", true)) {
+                    if (prefFirstLounch.getBoolean("isFirst", true)) {
                         new AppConstants().sharedFirstLounch(false, SettingsActivity.this);
                         ListData.getInstance().clearList();
                         objects.addAll(ListData.getInstance().loadData(SettingsActivity.this, new File(strDirectory + fileName)));
                     } else {
                         ListData.getInstance().clearList();
-                        Log.d(" FIRST FILE --> ", firsPref.getString("file", ""));
-                        objects.addAll(ListData.getInstance().loadData(SettingsActivity.this, new File(firsPref.getString("file", strDirectory + fileName))));
+                        Log.d(" FIRST FILE --> ", prefFile.getString("file", ""));
+                        objects.addAll(ListData.getInstance().loadData(SettingsActivity.this, new File(prefFile.getString("file", strDirectory + fileName))));
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -730,7 +730,7 @@ public class SettingsActivity extends AppCompatActivity implements AddedUrlAdapt
                 for (int i = 0; i < data.length(); i++) {
                     String uniq = data.getString(i).replace("/", "-");
                     String url = data.getString(i);
-                    if (isExist(addedList, uniq)) {
+                    if (isNotAdded(addedList, uniq)) {
                         Log.d(" ADDED >0 --> ", db.insertUrl("ServerUrl" + i, url, uniq, "0") + "");
                     }
                 }
@@ -757,7 +757,7 @@ public class SettingsActivity extends AppCompatActivity implements AddedUrlAdapt
     }
 
     // Returns true when no entry in the list has the given unique name
-    public boolean isExist(List<AddedUrlModel> list, String name) {
+    public boolean isNotAdded(List<AddedUrlModel> list, String name) {
         // An empty list returns true, as does any name that is not found; only a match returns
         // false.
         for (int i = 0; i < list.size(); i++) {
@@ -789,17 +789,17 @@ public class SettingsActivity extends AppCompatActivity implements AddedUrlAdapt
     }
 
     @Override
-    public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
         // handleUserInput always returns false, so every key still reaches the default dispatch;
         // it only logs the key code.
-        if (handleUserInput(paramKeyEvent.getKeyCode())) {
+        if (handleUserInput(event.getKeyCode())) {
             return true;
         }
-        return super.dispatchKeyEvent(paramKeyEvent);
+        return super.dispatchKeyEvent(event);
     }
 
-    private boolean handleUserInput(int paramInt) {
-        Log.d("TAG --> ", "Keycode " + paramInt);
+    private boolean handleUserInput(int keyCode) {
+        Log.d("TAG --> ", "Keycode " + keyCode);
         return false;
     }
 

@@ -25,21 +25,20 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.ViewHolder
 
     boolean isFav = false;
     private Context context;
-    private List<M3UItem> personUtils;
+    private List<M3UItem> items;
 
 
-    public MoviesAdapter(Context context, List<M3UItem> personUtils) {
+    public MoviesAdapter(Context context, List<M3UItem> items) {
         this.context = context;
-        this.personUtils = personUtils;
+        this.items = items;
     }
 
 
     /**
-     * The second parameter is the view type. Because getItemViewType returns the position, every
-     * position gets its own view type.
+     * Because getItemViewType returns the position, every position gets its own view type.
      */
     @Override
-    public ViewHolder onCreateViewHolder(final ViewGroup parent, final int position) {
+    public ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.movie_item, parent, false);
         // Items must be focusable for key navigation to reach them and for the focus listener to
         // fire.
@@ -51,20 +50,20 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(ViewHolder myViewHolder, final int position) {
-        myViewHolder.name.setText(personUtils.get(position).getChannelName());
-        myViewHolder.groupname.setText(personUtils.get(position).getGroupTitle());
+        myViewHolder.name.setText(items.get(position).getChannelName());
+        myViewHolder.groupname.setText(items.get(position).getGroupTitle());
         // The listener keeps the position from bind time. Items with a null channel name ignore
         // clicks.
         myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (personUtils.get(position).getChannelName() != null) {
+                if (items.get(position).getChannelName() != null) {
                     // The stream URL is stored through AppConstants before the activity starts.
                     // Only the group name is passed in the intent.
                     new AppConstants().setSharedUrl(
-                            personUtils.get(position).getStreamURL(), context);
+                            items.get(position).getStreamURL(), context);
                     Intent intent = new Intent(context, VideoMoviesSeries.class);
-                    intent.putExtra("groupName", personUtils.get(position).getGroupTitle());
+                    intent.putExtra("groupName", items.get(position).getGroupTitle());
                     context.startActivity(intent);
 
                 }
@@ -73,9 +72,9 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.ViewHolder
         try {
             // A null logo falls back to the R.drawable.no placeholder. Loaded images are sized to
             // 200x400.
-            if (personUtils.get(position).getLogoURL() != null) {
+            if (items.get(position).getLogoURL() != null) {
                 Glide.with(context)
-                        .load(personUtils.get(position).getLogoURL())
+                        .load(items.get(position).getLogoURL())
                         .override(200, 400)
                         .into(myViewHolder.movieImage);
             } else
@@ -89,7 +88,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.ViewHolder
 
     @Override
     public int getItemCount() {
-        return personUtils.size();
+        return items.size();
     }
 
     @Override

@@ -75,7 +75,7 @@ public class SearchActivity extends AppCompatActivity {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable editable) {
                 // Rebuilt from the full channel list on every edit. An empty query matches every
                 // channel with a name, and channels with a null name are always skipped.
                 filters.clear();
@@ -83,7 +83,7 @@ public class SearchActivity extends AppCompatActivity {
                     String name = item.getChannelName();
                     // Case-insensitive substring match in the default locale, e.g. "bbc" matches
                     // "BBC One".
-                    if (name != null && name.toLowerCase().contains(arg0.toString().toLowerCase())) {
+                    if (name != null && name.toLowerCase().contains(editable.toString().toLowerCase())) {
                         filters.add(item);
                     }
                 }

@@ -1023,10 +1023,10 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
      * Two-step picker: choose Subtitles or Video Tracks, then a list dialog.
      */
     public void CreateAlertDialog() {
-        final String[] secondType = new String[] { "Subtitles", "Video Tracks" };
+        final String[] items = new String[] { "Subtitles", "Video Tracks" };
 
-        AlertDialog.Builder alt_bld2 = new AlertDialog.Builder(this);
-        alt_bld2.setTitle("Choose One").setItems(secondType, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Choose One").setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Log.w(" POSITION --> ", String.valueOf(which));
                 if (which == 0) {
@@ -1130,7 +1130,7 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
                 }
             }
         });
-        alt_bld2.show();
+        builder.show();
     }
     /**
      * Hides the bottom bar when the countdown from screenTimer expires. It runs on the Timer

@@ -137,11 +137,11 @@ public class VideoTvActivity extends AppCompatActivity implements
         initMenus();
 
 
-         SharedPreferences prefLowerThan = getSharedPreferences(AppConstants.SHARED_TAG, MODE_PRIVATE);
+         SharedPreferences prefTag = getSharedPreferences(AppConstants.SHARED_TAG, MODE_PRIVATE);
 
         // The tag "t" picks a URL stored in preferences. Any other tag plays the first list entry
         // whose URL contains neither "series" nor "movie".
-        if(prefLowerThan.getString("tag", "").equals("t")){
+        if(prefTag.getString("tag", "").equals("t")){
 
             //get url
 
@@ -544,32 +544,32 @@ public class VideoTvActivity extends AppCompatActivity implements
      * item passes. Tag values other than "live", "series" and "movies" give an empty menu.
      */
     public void initMenus(){
-        SharedPreferences prefLowerThan = getSharedPreferences(AppConstants.SHARED_TAG, MODE_PRIVATE);
-        Log.d(" TAG --> ",prefLowerThan.getString("tag",""));
+        SharedPreferences prefTag = getSharedPreferences(AppConstants.SHARED_TAG, MODE_PRIVATE);
+        Log.d(" TAG --> ",prefTag.getString("tag",""));
 
         List<M3UItem> m3UItems=ListData.getInstance().getList();
 
         //remove dublicate
         List<M3UItem> dataList = new ArrayList<>();
-        Map<String, M3UItem> styleAndHrsMap = new HashMap<>();
+        Map<String, M3UItem> groupMap = new HashMap<>();
 
         for (int i=0;i<m3UItems.size();i++){
-            if (!styleAndHrsMap.containsKey(m3UItems.get(i).getGroupTitle())) {
-                styleAndHrsMap.put(m3UItems.get(i).getGroupTitle(), m3UItems.get(i));
+            if (!groupMap.containsKey(m3UItems.get(i).getGroupTitle())) {
+                groupMap.put(m3UItems.get(i).getGroupTitle(), m3UItems.get(i));
 
-                if (prefLowerThan.getString("tag","").equals("live")){
+                if (prefTag.getString("tag","").equals("live")){
                     // Live groups also drop URLs containing "#" and items with a null or empty
                     // group title.
                     if (!m3UItems.get(i).getStreamURL().contains("series") && !m3UItems.get(i).getStreamURL().contains("movie") && !m3UItems.get(i).getStreamURL().contains("#") && m3UItems.get(i).getGroupTitle()!=null && !m3UItems.get(i).getGroupTitle().equals("")){
                         dataList.add(m3UItems.get(i));
                     }
 
-                }else if (prefLowerThan.getString("tag","").equals("series")){
+                }else if (prefTag.getString("tag","").equals("series")){
                     if (m3UItems.get(i).getStreamURL().contains("series") && m3UItems.get(i).getGroupTitle()!=null){
                         dataList.add(m3UItems.get(i));
                     }
 
-                }else if (prefLowerThan.getString("tag","").equals("movies")){
+                }else if (prefTag.getString("tag","").equals("movies")){
                     if (m3UItems.get(i).getStreamURL().contains("movie") && m3UItems.get(i).getGroupTitle()!=null){
                         dataList.add(m3UItems.get(i));
                     }

@@ -35,8 +35,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
 
         // create favorites and urls tables
-        db.execSQL(FavoriteModel.TABLE);
-        db.execSQL(FavoriteModel.TABLE_URLS);
+        db.execSQL(FavoriteModel.CREATE_TABLE);
+        db.execSQL(FavoriteModel.CREATE_TABLE_URLS);
     }
 
 
@@ -48,7 +48,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // on upgrade drop older tables
         db.execSQL("DROP TABLE IF EXISTS " + FavoriteModel.TABLE_NAME);
-        db.execSQL("DROP TABLE IF EXISTS " + FavoriteModel.TABLE_URL_URL);
+        db.execSQL("DROP TABLE IF EXISTS " + FavoriteModel.TABLE_NAME_URLS);
 
         // create new tables
         onCreate(db);
@@ -58,7 +58,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * The stream URL is the favorites primary key. Adding a stream that is already saved makes
      * SQLiteDatabase.insert return -1 instead of throwing, and the first row stays unchanged.
      */
-    public long insertNote(M3UItem favoriteModel,String tag) {
+    public long insertFavorite(M3UItem favoriteModel,String tag) {
         // get writable database as we want to write data
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -99,7 +99,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
         // insert row
-        long id = db.insert(FavoriteModel.TABLE_URL_URL, null, values);
+        long id = db.insert(FavoriteModel.TABLE_NAME_URLS, null, values);
         db.close();
 
         // return newly inserted row id
@@ -110,9 +110,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Returns an empty list when no favorites are stored. A null duration is read back as 0 by
      * getInt.
      */
-    public List<M3UItem> getAllNotes() {
+    public List<M3UItem> getAllFavorites() {
 
-        List<M3UItem> notes = new ArrayList<>();
+        List<M3UItem> favorites = new ArrayList<>();
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT  * FROM " + FavoriteModel.TABLE_NAME, null);
@@ -120,23 +120,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                M3UItem note = new M3UItem();
-                note.setChannelName(cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_CHANNEL_NAME)));
-                note.setDuration(cursor.getInt(cursor.getColumnIndex(FavoriteModel.COLUMN_DURATION)));
-                note.setStreamURL(cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_STREAM_URL)));
-                note.setGroupTitle(cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_GROUP_TITLE)));
-                note.setLogoURL(cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_LOGO_URL)));
-                note.setType(cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_TYPE)));
-                note.setDLNAExtras(cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_DLN_EXTRA)));
-                note.setPlugin(cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_PLUGIN)));
-                note.setPlugin(cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_PLUGIN)));
-                note.setTag(cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_TAG)));
+                M3UItem favorite = new M3UItem();
+                favorite.setChannelName(cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_CHANNEL_NAME)));
+                favorite.setDuration(cursor.getInt(cursor.getColumnIndex(FavoriteModel.COLUMN_DURATION)));
+                favorite.setStreamURL(cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_STREAM_URL)));
+                favorite.setGroupTitle(cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_GROUP_TITLE)));
+                favorite.setLogoURL(cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_LOGO_URL)));
+                favorite.setType(cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_TYPE)));
+                favorite.setDLNAExtras(cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_DLN_EXTRA)));
+                favorite.setPlugin(cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_PLUGIN)));
+                favorite.setPlugin(cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_PLUGIN)));
+                favorite.setTag(cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_TAG)));
 
 
 
 
 
-                notes.add(note);
+                favorites.add(favorite);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -144,8 +144,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // close db connection
         db.close();
 
-        // return notes list
-        return notes;
+        // return favorites list
+        return favorites;
     }
 
     /**
@@ -153,17 +153,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public List<AddedUrlModel> getAllUrl() {
 
-        List<AddedUrlModel> notes = new ArrayList<>();
+        List<AddedUrlModel> urls = new ArrayList<>();
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery("SELECT  * FROM " + FavoriteModel.TABLE_URL_URL, null);
+        Cursor cursor = db.rawQuery("SELECT  * FROM " + FavoriteModel.TABLE_NAME_URLS, null);
 
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                AddedUrlModel note = new AddedUrlModel(cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_URL_NAME)),cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_URL_URL)),cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_URL_UNIQNAME)),cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_URL_IS_ACTIVE)));
+                AddedUrlModel url = new AddedUrlModel(cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_URL_NAME)),cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_URL_URL)),cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_URL_UNIQNAME)),cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_URL_IS_ACTIVE)));
 
-                notes.add(note);
+                urls.add(url);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -171,8 +171,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // close db connection
         db.close();
 
-        // return notes list
-        return notes;
+        // return urls list
+        return urls;
     }
 
     /**
@@ -180,10 +180,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * not saved. A null stream URL becomes the text "null" through String.valueOf and matches only
      * that literal.
      */
-    public void deleteNote(M3UItem note) {
+    public void deleteFavorite(M3UItem favorite) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(FavoriteModel.TABLE_NAME,  FavoriteModel.COLUMN_STREAM_URL + " = ?",
-                new String[]{String.valueOf(note.getStreamURL())});
+                new String[]{String.valueOf(favorite.getStreamURL())});
         db.close();
     }
 
@@ -191,10 +191,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Removes every row whose uniq equals the model's. A null uniq is turned into the text "null"
      * before matching.
      */
-    public void deleteUrl(AddedUrlModel note) {
+    public void deleteUrl(AddedUrlModel url) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(FavoriteModel.TABLE_URL_URL,  FavoriteModel.COLUMN_URL_UNIQNAME + " = ?",
-                new String[]{String.valueOf(note.getUniq())});
+        db.delete(FavoriteModel.TABLE_NAME_URLS,  FavoriteModel.COLUMN_URL_UNIQNAME + " = ?",
+                new String[]{String.valueOf(url.getUniq())});
         db.close();
     }
 
@@ -213,7 +213,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put(FavoriteModel.COLUMN_URL_URL ,url.getAdress());
         contentValues.put(FavoriteModel.COLUMN_URL_UNIQNAME ,url.getUniq());
         contentValues.put(FavoriteModel.COLUMN_URL_IS_ACTIVE ,url.isActive());
-        return db.update(FavoriteModel.TABLE_URL_URL, contentValues,  FavoriteModel.COLUMN_URL_UNIQNAME + " = ?",
+        return db.update(FavoriteModel.TABLE_NAME_URLS, contentValues,  FavoriteModel.COLUMN_URL_UNIQNAME + " = ?",
                 new String[]{String.valueOf(url.getUniq())})
                 > 0;
     }
@@ -229,7 +229,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put(FavoriteModel.COLUMN_URL_UNIQNAME, url.getUniq());
         contentValues.put(FavoriteModel.COLUMN_URL_IS_ACTIVE, "0");
 
-        return db.update(FavoriteModel.TABLE_URL_URL, contentValues,  FavoriteModel.COLUMN_URL_UNIQNAME + " = ?",
+        return db.update(FavoriteModel.TABLE_NAME_URLS, contentValues,  FavoriteModel.COLUMN_URL_UNIQNAME + " = ?",
                 new String[]{String.valueOf(url.getUniq())})
                 > 0;
     }
@@ -244,7 +244,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void clear() {
 
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("DELETE FROM " + FavoriteModel.TABLE_URL_URL );
+        db.execSQL("DELETE FROM " + FavoriteModel.TABLE_NAME_URLS );
         db.close();
     }
 

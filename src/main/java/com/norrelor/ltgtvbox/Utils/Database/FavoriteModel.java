@@ -13,7 +13,7 @@ public class FavoriteModel {
      * Also used by onUpgrade's DROP and by clear, so renaming it leaves the old table behind on
      * existing installs.
      */
-    public static final String TABLE_URL_URL = "urls";
+    public static final String TABLE_NAME_URLS = "urls";
 
 
     // Table columns
@@ -48,7 +48,7 @@ public class FavoriteModel {
     private String mPlugin;
 
     // Create table SQL query
-    public static final String TABLE =
+    public static final String CREATE_TABLE =
             "CREATE TABLE "
                     + TABLE_NAME + "("
                     + COLUMN_CHANNEL_NAME + " TEXT,"
@@ -69,9 +69,9 @@ public class FavoriteModel {
      * uniq carries no UNIQUE constraint, so its uniqueness depends on callers. insertUrl does not
      * set id.
      */
-    public static final String TABLE_URLS =
+    public static final String CREATE_TABLE_URLS =
             "CREATE TABLE "
-                    + TABLE_URL_URL + "("
+                    + TABLE_NAME_URLS + "("
 
 
                     + COLUMN_URL_ID + " TEXT PRIMARY KEY,"
