@@ -541,8 +541,7 @@ public class SettingsActivity extends AppCompatActivity implements AddedUrlAdapt
                 public void onErrorResponse(VolleyError error) {
                     Toast.makeText(getApplicationContext(), "Response Error:  " + error.toString(), Toast.LENGTH_SHORT).show();
                 }
-            }) {
-            };
+            });
 
             request.setRetryPolicy(new DefaultRetryPolicy(30000,
                     0,

@@ -49,8 +49,6 @@ public class AdapterChannel extends RecyclerView.Adapter<AdapterChannel.StringVi
     @Override
     public void onBindViewHolder(final StringViewHolder holder, final int position) {
 
-        mContext.getSharedPreferences(AppConstants.SHARED_TAG, Context.MODE_PRIVATE);
-
         holder.icon_text.setText(mStrings.get(position).getChannelName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +71,7 @@ public class AdapterChannel extends RecyclerView.Adapter<AdapterChannel.StringVi
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    final Bitmap bitmap = BitmapFactory.decodeStream((inputStream));
+                    final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     try {
                         if (inputStream != null) inputStream.close();
                     } catch (IOException e) {

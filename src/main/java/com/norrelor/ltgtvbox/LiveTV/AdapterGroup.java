@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.norrelor.ltgtvbox.M3U.M3UItem;
 import com.norrelor.ltgtvbox.R;
-import com.norrelor.ltgtvbox.Utils.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +41,6 @@ public class AdapterGroup extends RecyclerView.Adapter<AdapterGroup.StringViewHo
 
     @Override
     public void onBindViewHolder(final StringViewHolder holder, final int position) {
-
-        mContext.getSharedPreferences(AppConstants.SHARED_TAG, 0);
 
         // Rows are labelled by group title, not channel name.
         holder.icon_text.setText(mStrings.get(position).getGroupTitle());

@@ -74,8 +74,6 @@ public class AddedUrlAdapter extends RecyclerView.Adapter<AddedUrlAdapter.String
 
     @Override
     public void onBindViewHolder(final StringViewHolder holder, int position) {
-
-        mContext.getSharedPreferences(AppConstants.SHARED_TAG, 0);
         final AddedUrlModel model = mStrings.get(position);
         holder.addedUrlTv.setText(mStrings.get(position).getName());
 

@@ -39,11 +39,8 @@ import android.widget.Toast;
 
 import com.norrelor.ltgtvbox.R;
 import com.norrelor.ltgtvbox.Utils.AppConstants;
-import com.norrelor.ltgtvbox.Utils.ListData;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -189,7 +186,6 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
             appConstants.sharedPageNumber(1, VideoMoviesSeries.this);
         }
 
-        ListData.getInstance().getList();
         SAMPLE_URL = getSharedPreferences(AppConstants.SHARED_URL, Context.MODE_PRIVATE).getString("url", "");
 
     }
@@ -427,13 +423,8 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
                 // is in milliseconds because the max is set to the media length.
                 if (b) {
                     if (mMediaPlayer != null) {
-                        if (pageNumber != 0) {
-                            mMediaPlayer.setTime(i);
-                            setTimeMovie();
-                        } else {
-                            mMediaPlayer.setTime(i);
-                            setTimeMovie();
-                        }
+                        mMediaPlayer.setTime(i);
+                        setTimeMovie();
 
                     }
                 }
@@ -485,9 +476,9 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
                                 // The cast to int holds lengths up to Integer.MAX_VALUE ms, about
                                 // 596 hours.
                                 currentVideSeek.setMax((int) totalTime);
-                                currentTimeTv.setText("" + convertMillis(currentTime));
+                                currentTimeTv.setText(convertMillis(currentTime));
                                 currentVideSeek.setProgress((int) currentTime);
-                                endTimeTv.setText("" + convertMillis(remainingTime));
+                                endTimeTv.setText(convertMillis(remainingTime));
 
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -542,8 +533,6 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
 
                                                                 Log.i("---------> ", "loadSpuTrack " + trackDescription.name + ", id " + trackDescription.id);
                                                             }
-                                                            ArrayAdapter adapter = new ArrayAdapter(VideoMoviesSeries.this, R.layout.subtitle_list_item, R.id.languageTv, subtitles);
-                                                            ArrayAdapter videoTracksAdapter = new ArrayAdapter(VideoMoviesSeries.this, R.layout.subtitle_list_item, R.id.languageTv, videoTracksList);
                                                             mMediaPlayer.setVideoTrackEnabled(true);
 
                                                         }
@@ -1140,10 +1129,6 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
 
         @Override
         public void run() {
-            Calendar calendar = Calendar.getInstance();
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-                    "dd:MMMM:yyyy HH:mm:ss a");
-            final String strDate = simpleDateFormat.format(calendar.getTime());
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

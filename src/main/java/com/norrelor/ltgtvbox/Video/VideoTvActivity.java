@@ -597,7 +597,6 @@ public class VideoTvActivity extends AppCompatActivity implements
     public void onItemClick(M3UItem item,int position) {
 
         listChannel = new ArrayList<>();
-        listChannel.clear();
 
 
         List<M3UItem> m3UItems=ListData.getInstance().getList();
@@ -970,11 +969,7 @@ public class VideoTvActivity extends AppCompatActivity implements
                                                                     // map a clicked position back to a track id.
                                                                     for (int i = 0; i < trackDescriptions.length; i++) {
                                                                         MediaPlayer.TrackDescription tr = trackDescriptions[i];
-                                                                        if (tr.name.contains("3B") || tr.name.contains("Track")) {
-                                                                            subtitles.add(tr.name + " - " + tr.id);
-                                                                        } else {
-                                                                            subtitles.add(tr.name + " - " + tr.id);
-                                                                        }
+                                                                        subtitles.add(tr.name + " - " + tr.id);
 
                                                                         Log.i("---------> ", "loadSpuTrack " + tr.name + ", id " + tr.id);
 
@@ -983,22 +978,13 @@ public class VideoTvActivity extends AppCompatActivity implements
 
                                                                     for (int i = 0; videoTracks != null && i < videoTracks.length; i++) {
                                                                         MediaPlayer.TrackDescription tr = videoTracks[i];
-                                                                        if (tr.name.contains("3B") || tr.name.contains("Track")) {
-                                                                            videoTracksList.add(tr.name);
-                                                                        } else {
-                                                                            videoTracksList.add(tr.name);
-                                                                        }
+                                                                        videoTracksList.add(tr.name);
 
                                                                         Log.i("---------> ", "loadSpuTrack " + tr.name + ", id " + tr.id);
 
                                                                     }
 
 
-                                                                    ArrayAdapter adapter = new ArrayAdapter<String>(VideoTvActivity.this,
-                                                                            R.layout.subtitle_list_item, R.id.languageTv, subtitles);
-
-                                                                    ArrayAdapter adapterVideoTracks = new ArrayAdapter<String>(VideoTvActivity.this,
-                                                                            R.layout.subtitle_list_item, R.id.languageTv, videoTracksList);
 
 
                                                                     mMediaPlayer.setVideoTrackEnabled(true);

@@ -13,7 +13,6 @@ public class AddedUrlModel {
     String isActive;
 
     public AddedUrlModel(String name, String adress, String uniq, String isActive) {
-        this.id=id;
         this.name = name;
         this.adress = adress;
         this.uniq=uniq;

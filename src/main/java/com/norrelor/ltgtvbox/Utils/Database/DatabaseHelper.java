@@ -129,7 +129,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 favorite.setType(cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_TYPE)));
                 favorite.setDLNAExtras(cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_DLN_EXTRA)));
                 favorite.setPlugin(cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_PLUGIN)));
-                favorite.setPlugin(cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_PLUGIN)));
                 favorite.setTag(cursor.getString(cursor.getColumnIndex(FavoriteModel.COLUMN_TAG)));
 
 
