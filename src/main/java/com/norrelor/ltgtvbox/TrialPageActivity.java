@@ -104,8 +104,8 @@ public class TrialPageActivity extends AppCompatActivity implements View.OnFocus
 
 
     @Override
-    public void onFocusChange(View view, boolean b) {
-        if (b) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
             view.setBackground(getResources().getDrawable(R.drawable.selected_main));
         } else {
             view.setBackground(null);

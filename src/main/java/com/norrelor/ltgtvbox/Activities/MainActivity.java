@@ -125,8 +125,8 @@ public class MainActivity extends AppCompatActivity implements View.OnFocusChang
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
-        if (b) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
             view.setBackground(getResources().getDrawable(R.drawable.selected_main));
         } else {
             view.setBackground(null);

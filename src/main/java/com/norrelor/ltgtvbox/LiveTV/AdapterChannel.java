@@ -148,9 +148,9 @@ public class AdapterChannel extends RecyclerView.Adapter<AdapterChannel.StringVi
             // Focus changes the text colour and background, which marks the row the remote is on.
             itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
+                public void onFocusChange(View view, boolean hasFocus) {
 
-                    if (b) {
+                    if (hasFocus) {
                         icon_text.setTextColor(mContext.getResources().getColor(R.color.black));
                         itemView.setBackground(mContext.getResources().getDrawable(R.drawable.selected_backgro));
 

@@ -89,11 +89,11 @@ public class AdapterGroup extends RecyclerView.Adapter<AdapterGroup.StringViewHo
 
             itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
+                public void onFocusChange(View view, boolean hasFocus) {
 
                     // Focused rows get black text and tint on the selected background. Unfocused
                     // rows get light gray on the unselected background.
-                    if (b) {
+                    if (hasFocus) {
                         icon_text.setTextColor(mContext.getResources().getColor(R.color.black));
 
                         ImageViewCompat.setImageTintList(icon_image, ColorStateList.valueOf(mContext.getResources().getColor(R.color.black)));

@@ -195,8 +195,8 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
         subtitleListBtnImg.setOnFocusChangeListener(this);
         subtitleListBtnImg.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     ViewCompat.setElevation(subtitleListBtnImg, 50);
                     ImageViewCompat.setImageTintList(subtitleListBtnImg, ColorStateList.valueOf(getResources().getColor(R.color.red)));
                 } else {
@@ -210,8 +210,8 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
         languageListBtnImg.setOnFocusChangeListener(this);
         languageListBtnImg.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     ViewCompat.setElevation(languageListBtnImg, 50);
                     ImageViewCompat.setImageTintList(languageListBtnImg, ColorStateList.valueOf(getResources().getColor(R.color.red)));
                 } else {
@@ -298,8 +298,8 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
         playPauseBtnImg.setOnFocusChangeListener(this);
         playPauseBtnImg.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     ViewCompat.setElevation(playPauseBtnImg, 50);
                     ImageViewCompat.setImageTintList(playPauseBtnImg, ColorStateList.valueOf(getResources().getColor(R.color.red)));
                 } else {
@@ -312,9 +312,9 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
         bottomSettingImg.setOnFocusChangeListener(this);
         bottomSettingImg.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // The settings panel is shown only while the settings button holds focus.
-                if (b) {
+                if (hasFocus) {
                     setting_view.setVisibility(View.VISIBLE);
 
 
@@ -416,14 +416,14 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
 
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // Only user-driven changes seek. The once-a-second refresh also calls setProgress,
                 // and seeking on those calls would feed the player its own position back. Progress
                 // is in milliseconds because the max is set to the media length.
-                if (b) {
+                if (fromUser) {
                     if (mMediaPlayer != null) {
-                        mMediaPlayer.setTime(i);
+                        mMediaPlayer.setTime(progress);
                         setTimeMovie();
 
                     }
@@ -1038,11 +1038,11 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
                     languageListView.setAdapter(adapter);
                     languageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                            Toast.makeText(VideoMoviesSeries.this, "You have selected -: " + subtitles.get(i), Toast.LENGTH_SHORT).show();
+                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                            Toast.makeText(VideoMoviesSeries.this, "You have selected -: " + subtitles.get(position), Toast.LENGTH_SHORT).show();
                             // Position 0 selects no subtitle track. Other positions index
                             // trackDescriptions, so subtitles must stay aligned with it.
-                            if(i==0) {
+                            if(position==0) {
                                 Log.d("loadSpuTrack setted", mMediaPlayer.setSpuTrack(-1) + "-1");
                                 Log.d("Adapter Count --> ", adapter.getCount() + "-1");
                                 // getChildCount covers only the rows currently on screen. All of
@@ -1057,7 +1057,7 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
                             }
 
                             else{
-                                Log.d("loadSpuTrack setted", mMediaPlayer.setSpuTrack(trackDescriptions[i].id) + " " + trackDescriptions[i].id);
+                                Log.d("loadSpuTrack setted", mMediaPlayer.setSpuTrack(trackDescriptions[position].id) + " " + trackDescriptions[position].id);
                                 for(int j=0;j<adapterView.getChildCount();j++){
                                     TextView tv=adapterView.getChildAt(j).findViewById(R.id.languageTv);
                                     tv.setTextColor(getResources().getColor(R.color.black));
@@ -1088,9 +1088,9 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
                     languageListView.setAdapter(videoTracksAdapter);
                     languageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                            Toast.makeText(VideoMoviesSeries.this, "You have selected -: " + videoTracksList.get(i), Toast.LENGTH_SHORT).show();
-                            if(i==0) {
+                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                            Toast.makeText(VideoMoviesSeries.this, "You have selected -: " + videoTracksList.get(position), Toast.LENGTH_SHORT).show();
+                            if(position==0) {
                                 Log.d("loadSpuTrack setted", mMediaPlayer.setAudioTrack(-1) + "-1");
                                 Log.d("Adapter Count --> ", videoTracksAdapter.getCount() + "-1");
                                 for(int j=0;j<adapterView.getChildCount();j++){
@@ -1103,7 +1103,7 @@ public class VideoMoviesSeries extends AppCompatActivity implements IVLCVout.OnN
                             }
 
                             else{
-                                Log.d("loadSpuTrack setted", mMediaPlayer.setAudioTrack(videoTracks[i].id) + " " + videoTracks[i].id);
+                                Log.d("loadSpuTrack setted", mMediaPlayer.setAudioTrack(videoTracks[position].id) + " " + videoTracks[position].id);
                                 for(int j=0;j<adapterView.getChildCount();j++){
                                     TextView tv=adapterView.getChildAt(j).findViewById(R.id.languageTv);
                                     tv.setTextColor(getResources().getColor(R.color.black));
