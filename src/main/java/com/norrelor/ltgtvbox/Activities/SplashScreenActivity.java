@@ -68,14 +68,14 @@ public class SplashScreenActivity extends AppCompatActivity {
                 }
             }
         } else {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
-            builder1.setTitle("Error");
-            builder1.setMessage("Internet connection not found! Connect your device to the internet and try again.");
-            builder1.setCancelable(false);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
+            builder.setTitle("Error");
+            builder.setMessage("Internet connection not found! Connect your device to the internet and try again.");
+            builder.setCancelable(false);
             // Refresh asks for permission only when it is not yet held. The fetch starts only from
             // onRequestPermissionsResult, so when permission is already held this button does
             // nothing further.
-            builder1.setPositiveButton("Refresh", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Refresh", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                     deviceId = getDeviceId_2();
@@ -84,8 +84,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                     }
                 }
             });
-            AlertDialog alert11 = builder1.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         }
     }
 
@@ -200,10 +200,10 @@ public class SplashScreenActivity extends AppCompatActivity {
                     // empty, then closes the splash.
                     SplashScreenActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            AlertDialog.Builder builder1 = new AlertDialog.Builder(SplashScreenActivity.this, R.style.MyAlertDialogStyle);
-                            builder1.setTitle("Error");
-                            builder1.setMessage("File adress is wrong or your connection is very slow. Please check and try again.");
-                            builder1.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(SplashScreenActivity.this, R.style.MyAlertDialogStyle);
+                            builder.setTitle("Error");
+                            builder.setMessage("File adress is wrong or your connection is very slow. Please check and try again.");
+                            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                     new AppConstants().setFileName("", SplashScreenActivity.this);
@@ -212,8 +212,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                                     finish();
                                 }
                             });
-                            AlertDialog alert11 = builder1.create();
-                            alert11.show();
+                            AlertDialog alert = builder.create();
+                            alert.show();
                         }
                     });
                     Log.d(" ERROR --> ", e.toString());
@@ -229,10 +229,10 @@ public class SplashScreenActivity extends AppCompatActivity {
      * stores the agreement and opens TrialPageActivity.
      */
     public void privacyDialog() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
-        builder1.setTitle("EULA");
-        builder1.setCancelable(false);
-        builder1.setMessage(
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
+        builder.setTitle("EULA");
+        builder.setCancelable(false);
+        builder.setMessage(
                 "Disclaimer  \n" +
                         "Nova Player does not supply or include any media or content \n" +
                         "Users must provide their own content.\n" +
@@ -245,21 +245,21 @@ public class SplashScreenActivity extends AppCompatActivity {
                         "Affiliations:\n" +
                         "1. Nova Player has no official affiliation with KODI, Amazon, Android, IPvanish, IPTV services or any 3rd party add-ons or applications mentioned on this website or installed on your product.\n" +
                         "2. Any links provided that take you to another website is solely for the purpose of leading you to helpful information that is open and freely available on the internet.");
-        builder1.setPositiveButton("Agree", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Agree", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 new AppConstants().sharedIsAgree(true, SplashScreenActivity.this);
                 startActivity(new Intent(SplashScreenActivity.this, TrialPageActivity.class));
                 finish();
             }
         });
-        builder1.setNegativeButton("Reject", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Reject", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
                 privacyDialog();
             }
         });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     public String getDeviceId_2() {

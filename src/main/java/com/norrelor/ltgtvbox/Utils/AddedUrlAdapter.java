@@ -121,8 +121,8 @@ public class AddedUrlAdapter extends RecyclerView.Adapter<AddedUrlAdapter.String
                                     dialog.cancel();
                                 }
                             });
-                            AlertDialog alert11 = dbuilder.create();
-                            alert11.show();
+                            AlertDialog alert = dbuilder.create();
+                            alert.show();
                         }
                     }
                 });

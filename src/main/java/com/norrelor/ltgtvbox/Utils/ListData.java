@@ -50,11 +50,11 @@ public class ListData extends Application {
         // The context must be an Activity; any other context throws ClassCastException here.
         activity = (Activity) context;
         Log.d(" FILE --> ",mFile.getAbsolutePath());
-        M3UParser instance = M3UParser.getInstance();
+        M3UParser parser = M3UParser.getInstance();
 
 
-        instance.setContext(context);
-        instance.parse(mFile, new M3UHandler() {
+        parser.setContext(context);
+        parser.parse(mFile, new M3UHandler() {
             @Override
             public void onReadEXTM3U(M3UHead m3UHead) {
 
@@ -69,7 +69,7 @@ public class ListData extends Application {
         // Appends rather than replaces: call clearList() before reloading, or channels are
         // duplicated. The parser's list is read right after parse returns; the handler callbacks
         // are ignored.
-        list.addAll(instance.getList());
+        list.addAll(parser.getList());
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // NEW_TASK is required when starting from the application context. CLEAR_TASK removes the
